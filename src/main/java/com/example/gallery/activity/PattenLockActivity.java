@@ -1,0 +1,4 @@
+package com.example.gallery.activity;
+
+public class PattenLockActivity extends BaseActivity {
+}
