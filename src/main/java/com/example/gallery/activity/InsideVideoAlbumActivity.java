@@ -528,7 +528,7 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSingleCallback(Boolean obj, Integer flag, Integer position) {
                 // Only the clicked position is passed to the viewer, not the item itself.
-                Intent intent = new Intent(InsideVideoAlbumActivity.this, ViewImageActivity.class);
+                Intent intent = new Intent(InsideVideoAlbumActivity.this, ViewVideoActivity.class);
                 intent.putExtra(Constants.isPrivate, false);
                 intent.putExtra(Constants.position, position);
                 startActivity(intent);

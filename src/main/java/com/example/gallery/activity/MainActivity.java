@@ -352,7 +352,8 @@ public class MainActivity extends BaseActivity implements
             // 0 means no vault lock is active, so the user is sent to email setup instead of
             // changing a password.
             if (preferenc.getInt("isVaultLockStatus", 0) == 0) {
-                startActivity(new Intent(MainActivity.this, AppLockEmailActivity.class));
+                startActivity(new Intent(MainActivity.this, AppLockEmailActivity.class)
+                        .putExtra("appLockType", Constants.GalleryVaultPin));
             } else {
                 startActivity(new Intent(MainActivity.this, ChangePasswordActivity.class));
             }

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -15,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -132,7 +134,41 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
             case R.id.btnBack:
                 onBackPressed();
                 break;
+            case R.id.btnAddAlbum:
+                addAlbumDialog();
+                break;
         }
+    }
+
+    /* Asks for the new album's name, then lets the user fill it in PhotoVideoListActivity. */
+    private void addAlbumDialog() {
+        final Dialog nameDialog = new Dialog(this, R.style.ThemeWithCornersBlackExitApp);
+        nameDialog.setContentView(R.layout.rename_dialog);
+        final EditText etRemameInput = nameDialog.findViewById(R.id.etRemameInput);
+        nameDialog.findViewById(R.id.txtCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                nameDialog.dismiss();
+            }
+        });
+        nameDialog.findViewById(R.id.txtOk).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String name = etRemameInput.getText().toString().trim();
+                if (name.length() > 0) {
+                    File folder = new File(Environment.getExternalStoragePublicDirectory(
+                            Environment.DIRECTORY_PICTURES), name);
+                    folder.mkdirs();
+                    Intent intent = new Intent(NewAlbumActivity.this, PhotoVideoListActivity.class);
+                    intent.putExtra(Constants.photoAlbumName, name);
+                    intent.putExtra(Constants.photoAlbumPath, folder.getAbsolutePath());
+                    startActivity(intent);
+                    nameDialog.dismiss();
+                }
+            }
+        });
+        Utils.setMyFontNormal(nameDialog.findViewById(R.id.main), this);
+        nameDialog.show();
     }
 
     private void setup(ArrayList<AlbumDetail> detailsTemp) {

@@ -193,7 +193,6 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
             this.hidePin4.setBackground(getResources().getDrawable(R.drawable.ic_unselection_pin_dot));
             this.password.remove(this.password.size() - 1);
         }
-        this.preferenc.putListString("currentAppPinPassword", this.password);
     }
 
     private void checkPassword(String str) {

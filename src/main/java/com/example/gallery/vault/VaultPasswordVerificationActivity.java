@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.example.gallery.R;
 import com.example.gallery.activity.BaseActivity;
 import com.example.gallery.activity.MainActivity;
+import com.example.gallery.applock.AppLockPattenActivity;
 import com.example.gallery.network.ConnectivityReceiver;
 import com.example.gallery.utils.Constants;
 import com.example.gallery.utils.Utils;
@@ -292,7 +293,7 @@ public class VaultPasswordVerificationActivity extends BaseActivity implements V
 
                         preferenc.putString("USER_EMAIL", email);
                         if (vault_LockType.equals(Constants.GalleryVaultPatten)) {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, VaultPattenActivity.class);
+                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, AppLockPattenActivity.class);
                             intent2.putExtra("activityname", activityName);
                             intent2.putExtra("vaultLockType",vault_LockType );
                             intent2.putExtra("isSetupAppLock",isSetupAppLock);
@@ -310,7 +311,7 @@ public class VaultPasswordVerificationActivity extends BaseActivity implements V
 
                         preferenc.putString("USER_EMAIL", email);
                         if (vault_LockType.equals(Constants.GalleryVaultPatten)) {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, VaultPattenActivity.class);
+                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, AppLockPattenActivity.class);
                             intent2.putExtra("activityname", activityName);
                             intent2.putExtra("vaultLockType",vault_LockType );
                             intent2.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
@@ -329,7 +330,7 @@ public class VaultPasswordVerificationActivity extends BaseActivity implements V
 
                         preferenc.putString("USER_EMAIL", email);
                         if (vault_LockType.equals(Constants.GalleryVaultPatten)) {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, VaultPattenActivity.class);
+                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, AppLockPattenActivity.class);
                             intent2.putExtra("activityname", activityName);
                             intent2.putExtra("vaultLockType",vault_LockType );
                             intent2.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");

@@ -1,4 +1,0 @@
-package com.example.gallery.activity;
-
-public class PattenLockActivity extends BaseActivity {
-}

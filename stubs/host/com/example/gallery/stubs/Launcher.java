@@ -1,0 +1,229 @@
+/*
+ * Stand-in for a phone's launcher: starts the app in Robolectric as a user would.
+ * Run with: mvn test -Dtest=Launcher [-Dmedia=DIR] [-Dtaps=id,id=text,...] [-Dprefs=key=value,...]
+ *           [-Ddeny=N] [-Dshot=FILE]
+ * It installs the stand-ins (media store, media scanner, mail server, AndroidKeyStore), seeds the
+ * media store with the pictures and videos of DIR (one album per sub-folder), gives the device a
+ * connected network, launches SplashActivity with the launcher intent, answers the permission
+ * requests (refusing the first N), follows every activity that gets started until one stays, and
+ * taps, in order, the views named by their id names (name=text types text into it; "@code" is the
+ * last code mailed; "back" presses back). It prints the class of the activity that stays and saves
+ * a screenshot of it.
+ */
+package com.example.gallery.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.example.gallery.activity.SplashActivity;
+import com.example.gallery.utils.Preferenc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+@RunWith(org.robolectric.RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launcher {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private int refusals = Integer.getInteger("deny", 0);
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.install(app);
+        String media = System.getProperty("media", "");
+        if (!media.isEmpty()) MediaStoreProvider.seed(app, new File(media));
+        presetPreferences(app, System.getProperty("prefs", ""));
+        if (refusals == 0) {
+            shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashActivity.class.getName());
+        stack.push(Robolectric.buildActivity(SplashActivity.class, launch).setup());
+        requestCodes.push(-1);
+        follow();
+        for (String step : System.getProperty("taps", "").split(",")) {
+            if (step.trim().isEmpty()) continue;
+            act(step.trim());
+            follow();
+        }
+        Activity top = stack.peek().get();
+        System.out.println("Activity that stays: " + top.getClass().getName());
+        File shot = new File(System.getProperty("shot",
+                System.getProperty("host.dir", "target/host") + "/screen.png"));
+        save(top, shot);
+        System.out.println("Screenshot: " + shot.getAbsolutePath());
+    }
+
+    private void presetPreferences(Application app, String prefs) {
+        Preferenc preferenc = new Preferenc(app);
+        for (String pair : prefs.split(",")) {
+            if (!pair.contains("=")) continue;
+            String key = pair.substring(0, pair.indexOf('=')).trim();
+            String value = pair.substring(pair.indexOf('=') + 1).trim();
+            if (value.equals("true") || value.equals("false")) {
+                preferenc.putBoolean(key, Boolean.parseBoolean(value));
+            } else if (value.matches("-?\\d+")) {
+                preferenc.putInt(key, Integer.parseInt(value));
+            } else {
+                preferenc.putString(key, value);
+            }
+        }
+    }
+
+    /** Lets time pass on the main thread while background work (HTTP, Glide, tasks) finishes. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(60);
+        }
+    }
+
+    /** Follows started and finished activities until the top one stays. */
+    private void follow() throws Exception {
+        for (int round = 0; round < 30; round++) {
+            settle();
+            Activity top = stack.peek().get();
+            answerPermissions(top);
+            ShadowActivity.IntentForResult started =
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(
+                        started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.push(Robolectric.buildActivity(cls, started.intent).setup());
+                requestCodes.push(started.requestCode);
+                continue;
+            }
+            if (started != null) {
+                System.out.println("Started outside the app: " + started.intent);
+                continue;
+            }
+            if (top.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                int requestCode = requestCodes.pop();
+                Activity below = stack.peek().get();
+                if (requestCode >= 0) {
+                    shadowOf(below).callOnActivityResult(requestCode,
+                            shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                }
+                done.pause().stop().destroy();
+                stack.peek().restart().resume();
+                continue;
+            }
+            if (!top.isFinishing() || stack.size() == 1) return;
+        }
+    }
+
+    private void answerPermissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null) return;
+        shadowOf(top).resetLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        boolean grant = refusals-- <= 0;
+        if (grant) shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED
+                : PackageManager.PERMISSION_DENIED);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void act(String step) throws Exception {
+        Activity top = stack.peek().get();
+        if (step.equals("back")) {
+            top.onBackPressed();
+            return;
+        }
+        String name = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        View view = find(top, id);
+        if (view == null) throw new IllegalStateException("No view with id " + name + " on screen");
+        if (step.contains("=")) {
+            String text = step.substring(step.indexOf('=') + 1);
+            if (text.equals("@code")) text = MailServer.lastCode();
+            ((EditText) view).setText(text);
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Looks in the showing dialog, then the showing popup, then the activity. */
+    private static View find(Activity top, int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+            return dialog.findViewById(id);
+        }
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
+            return popup.getContentView().findViewById(id);
+        }
+        return top.findViewById(id);
+    }
+
+    /** Draws the activity, and a dialog showing over it, into a PNG file. */
+    static void save(Activity top, File file) throws Exception {
+        View root = top.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View decor = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((root.getWidth() - decor.getWidth()) / 2f,
+                    (root.getHeight() - decor.getHeight()) / 2f);
+            decor.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Puts the stand-ins in place, as they are on a phone, for the launcher and the tests. */
+    public static final class Host {
+        public static void install(Application app) throws Exception {
+            MediaStoreProvider.register();
+            MediaScannerReceiver.register(app);
+            KeyStoreStub.install();
+            MailServer.start();
+            NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE))
+                    .setActiveNetworkInfo(network);
+        }
+    }
+}
