@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -56,6 +55,7 @@ public class Launcher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private int refusals = Integer.getInteger("deny", 0);
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void launch() throws Exception {
@@ -149,8 +149,8 @@ public class Launcher {
 
     private void answerPermissions(Activity top) {
         ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-        if (request == null) return;
-        shadowOf(top).resetLastRequestedPermission();
+        if (request == null || request == answered) return;
+        answered = request;
         int[] results = new int[request.requestedPermissions.length];
         boolean grant = refusals-- <= 0;
         if (grant) shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
@@ -184,7 +184,7 @@ public class Launcher {
         if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(top.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
             return popup.getContentView().findViewById(id);
         }
