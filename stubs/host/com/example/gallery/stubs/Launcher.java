@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -62,7 +65,11 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         Host.install(app);
         String media = System.getProperty("media", "");
-        if (!media.isEmpty()) MediaStoreProvider.seed(app, new File(media));
+        if (!media.isEmpty()) {
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            copy(new File(media), pictures);
+            MediaStoreProvider.seed(app, pictures);
+        }
         presetPreferences(app, System.getProperty("prefs", ""));
         if (refusals == 0) {
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
@@ -87,6 +94,20 @@ public class Launcher {
         System.out.println("Screenshot: " + shot.getAbsolutePath());
     }
 
+    /** Copies the given folder onto the device, so that the app's changes leave it as it was. */
+    private static void copy(File from, File to) throws Exception {
+        to.mkdirs();
+        for (File file : from.listFiles()) {
+            File target = new File(to, file.getName());
+            if (file.isDirectory()) {
+                copy(file, target);
+            } else {
+                Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                target.setLastModified(file.lastModified());
+            }
+        }
+    }
+
     private void presetPreferences(Application app, String prefs) {
         Preferenc preferenc = new Preferenc(app);
         for (String pair : prefs.split(",")) {
@@ -104,7 +125,7 @@ public class Launcher {
     }
 
     /** Lets time pass on the main thread while background work (HTTP, Glide, tasks) finishes. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 12; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(60);
