@@ -1,13 +1,14 @@
 /*
  * Stand-in for a phone's launcher: starts the app in Robolectric as a user would.
- * Run with: mvn test -Dtest=Launcher [-Dmedia=DIR] [-Dtaps=id,id=text,...] [-Dprefs=key=value,...]
+ * Run with: mvn test -Dtest=Launcher [-Dmedia=DIR] [-Dtaps=step,...] [-Dprefs=key=value,...]
  *           [-Ddeny=N] [-Dshot=FILE]
  * It installs the stand-ins (media store, media scanner, mail server, AndroidKeyStore), seeds the
  * media store with the pictures and videos of DIR (one album per sub-folder), gives the device a
  * connected network, launches SplashActivity with the launcher intent, answers the permission
  * requests (refusing the first N), follows every activity that gets started until one stays, and
- * taps, in order, the views named by their id names (name=text types text into it; "@code" is the
- * last code mailed; "back" presses back). It prints the class of the activity that stays and saves
+ * taps, in order, the views named by their id names (name=text types text into it, "@code" being
+ * the last code mailed, or draws the dots 0-8 on a pattern view; name#N is the view's Nth child;
+ * long:name long-presses; nav:name picks a drawer item; "back" presses back). It prints the class of the activity that stays and saves
  * a screenshot of it.
  */
 package com.example.gallery.stubs;
@@ -25,12 +26,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.example.gallery.R;
 import com.example.gallery.activity.SplashActivity;
 import com.example.gallery.utils.Preferenc;
+import com.example.gallery.view.PatternView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,16 +192,44 @@ public class Launcher {
             top.onBackPressed();
             return;
         }
-        String name = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
+        boolean longPress = step.startsWith("long:");
+        boolean drawer = step.startsWith("nav:");
+        if (longPress || drawer) step = step.substring(step.indexOf(':') + 1);
+        String text = step.contains("=") ? step.substring(step.indexOf('=') + 1) : null;
+        String name = text != null ? step.substring(0, step.indexOf('=')) : step;
+        int child = name.contains("#") ? Integer.parseInt(name.substring(name.indexOf('#') + 1)) : -1;
+        if (child >= 0) name = name.substring(0, name.indexOf('#'));
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        if (drawer) {
+            ((NavigationView) top.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+            return;
+        }
         View view = find(top, id);
         if (view == null) throw new IllegalStateException("No view with id " + name + " on screen");
-        if (step.contains("=")) {
-            String text = step.substring(step.indexOf('=') + 1);
-            if (text.equals("@code")) text = MailServer.lastCode();
-            ((EditText) view).setText(text);
+        if (child >= 0) view = ((ViewGroup) view).getChildAt(child);
+        if (view instanceof PatternView) {
+            draw(view, text);
+        } else if (text != null) {
+            ((EditText) view).setText(text.equals("@code") ? MailServer.lastCode() : text);
+        } else if (longPress) {
+            view.performLongClick();
         } else {
             view.performClick();
+        }
+    }
+
+    /** Drags a finger through the pattern view's dots, numbered 0 to 8 row by row. */
+    static void draw(View view, String dots) {
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length(); i++) {
+            int dot = dots.charAt(i) - '0';
+            float x = view.getWidth() * (dot % 3 * 2 + 1) / 6f;
+            float y = view.getHeight() * (dot / 3 * 2 + 1) / 6f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, x, y, 0));
+            if (i == dots.length() - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_UP, x, y, 0));
+            }
         }
     }
 
