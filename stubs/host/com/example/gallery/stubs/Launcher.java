@@ -8,7 +8,8 @@
  * requests (refusing the first N), follows every activity that gets started until one stays, and
  * taps, in order, the views named by their id names (name=text types text into it, "@code" being
  * the last code mailed, or draws the dots 0-8 on a pattern view; name#N is the view's Nth child;
- * long:name long-presses; nav:name picks a drawer item; "back" presses back). It prints the class of the activity that stays and saves
+ * long:name long-presses; nav:name picks a drawer item; "back" presses back; "launch" starts the
+ * app again, keeping its data). It prints the class of the activity that stays and saves
  * a screenshot of it.
  */
 package com.example.gallery.stubs;
@@ -120,7 +121,9 @@ public class Launcher {
             if (!pair.contains("=")) continue;
             String key = pair.substring(0, pair.indexOf('=')).trim();
             String value = pair.substring(pair.indexOf('=') + 1).trim();
-            if (value.equals("true") || value.equals("false")) {
+            if (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) {
+                preferenc.putString(key, value.substring(1, value.length() - 1));
+            } else if (value.equals("true") || value.equals("false")) {
                 preferenc.putBoolean(key, Boolean.parseBoolean(value));
             } else if (value.matches("-?\\d+")) {
                 preferenc.putInt(key, Integer.parseInt(value));
@@ -190,6 +193,13 @@ public class Launcher {
         Activity top = stack.peek().get();
         if (step.equals("back")) {
             top.onBackPressed();
+            return;
+        }
+        if (step.equals("launch")) {
+            stack.push(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(top, SplashActivity.class.getName())).setup());
+            requestCodes.push(-1);
             return;
         }
         boolean longPress = step.startsWith("long:");

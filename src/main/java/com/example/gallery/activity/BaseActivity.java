@@ -267,9 +267,9 @@ public class BaseActivity extends AppCompatActivity {
         RadioButton radio3 = (RadioButton) radioGroup.findViewById(R.id.rado3);
         RadioButton radio4 = (RadioButton) radioGroup.findViewById(R.id.radio4);
         RadioButton radio5 = (RadioButton) radioGroup.findViewById(R.id.radio5);
-        // Times are stored in milliseconds, 1000 to 5000. The default of 1 matches no case, so no
-        // radio starts checked until a time has been saved.
-        int time = preferenc.getInt(Constants.slideShowtime, 1);
+        // Times are stored in milliseconds, 1000 to 5000. Unset, it is the viewers' default of 1000,
+        // so a radio is always checked when OK reads it.
+        int time = preferenc.getInt(Constants.slideShowtime, 1000);
         switch (time) {
             case 1000:
                 radio1.setChecked(true);
@@ -472,8 +472,8 @@ public class BaseActivity extends AppCompatActivity {
         String myActivity = null;
         PackageManager pm = getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(i, 0);
-        // Looks for a send activity in the named mail package. Its class name is then used to
-        // target that app explicitly.
+        // Looks for a send activity in the named mail package. Its class name, when found, is then
+        // used to target that app explicitly; otherwise any mail app may take the intent.
         for (final ResolveInfo info : matches)
             if (info.activityInfo.packageName.equals("com.google.android.gm")) {
                 myActivity = info.activityInfo.name;
@@ -494,7 +494,8 @@ public class BaseActivity extends AppCompatActivity {
 
         String Emails[] = {getResources().getString(R.string.to_emai)};
         i.setData(Uri.parse("mailto:"));
-        i.setClassName("com.google.android.gm", myActivity);
+        if (myActivity != null)
+            i.setClassName("com.google.android.gm", myActivity);
         i.putExtra(Intent.EXTRA_EMAIL, Emails);
         i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.email_subject));
         // The body is the three string resources with the OS release and the app versionName

@@ -495,11 +495,10 @@ public class MainActivity extends BaseActivity implements
                 btnSetWallpaper.setVisibility(View.GONE);
             }
         } else if (galleryViewPager.getCurrentItem() == 2) {
-            // On the album tab, both branches hide the same six actions, so only info and delete
-            // remain whatever the count.
+            // On the album tab, info and delete remain whatever the count; rename only for one.
             if (AlbumFragment.albumAdapter.getSelectedItemCount() <= 1) {
                 btnEdit.setVisibility(View.GONE);
-                btnRename.setVisibility(View.GONE);
+                btnRename.setVisibility(View.VISIBLE);
                 btnSetWallpaper.setVisibility(View.GONE);
                 btnCopy.setVisibility(View.GONE);
                 btnMove.setVisibility(View.GONE);

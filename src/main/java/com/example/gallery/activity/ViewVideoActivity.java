@@ -550,7 +550,12 @@ public class ViewVideoActivity extends BaseActivity implements View.OnClickListe
                     if (currentPage == Constants.arrayList.size()) {
                         currentPage -= 1;
                     }
-                    loadImage();
+                    // With the only video deleted nothing is left to show, so the screen closes.
+                    if (currentPage < 0) {
+                        onBackPressed();
+                    } else {
+                        loadImage();
+                    }
                 }
                 dialog.dismiss();
             }

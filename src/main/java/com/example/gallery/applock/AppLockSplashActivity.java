@@ -238,7 +238,7 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
             } else if (this.appLockType.equals(Constants.GalleryVaultPin)) {
                 if (this.confirmPassword) {
                     new ArrayList();
-                    ArrayList listString = this.preferenc.getListString("currentAppPinPassword");
+                    ArrayList listString = this.preferenc.getListString("tempPassword");
                     if (this.password.equals(listString)) {
                         Toast.makeText(this, "Pin set successfully", 0).show();
                         this.preferenc.putBoolean("vaultActive", true);
@@ -263,7 +263,7 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
                     this.confirmPassword = false;
                     return;
                 }
-                this.preferenc.putListString("currentAppPinPassword", this.password);
+                this.preferenc.putListString("tempPassword", this.password);
                 Log.e("AppLockSplashActivity", "save password: " + this.password.size());
                 this.password.clear();
                 this.txtHintTextPassword.setText("Confirm Pin.");

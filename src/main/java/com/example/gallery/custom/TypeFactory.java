@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 /**
- * The app's two faces. No font file ships with the app, so both are the system's sans-serif.
+ * The app's two faces. No font file ships with the app, so both come from the system: the regular
+ * face is its light sans-serif, which sets the app's text apart from the default face.
  */
 public class TypeFactory {
 
@@ -12,7 +13,7 @@ public class TypeFactory {
     private final Typeface bold;
 
     public TypeFactory(Context context) {
-        regular = Typeface.create("sans-serif", Typeface.NORMAL);
+        regular = Typeface.create("sans-serif-light", Typeface.NORMAL);
         bold = Typeface.create("sans-serif", Typeface.BOLD);
     }
 

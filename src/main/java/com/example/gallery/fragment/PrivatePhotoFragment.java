@@ -202,7 +202,7 @@ public class PrivatePhotoFragment extends Fragment implements View.OnClickListen
 
     /**
      * Applies only the first flag that is true. Here the long-selection preference toggles the
-     * unlock button instead of the adapter's selection mode.
+     * unlock and delete buttons instead of the adapter's selection mode.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -220,6 +220,7 @@ public class PrivatePhotoFragment extends Fragment implements View.OnClickListen
                     btnUnlockPhotos.setVisibility(View.VISIBLE);
                 else
                     btnUnlockPhotos.setVisibility(View.GONE);
+                btnDelete.setVisibility(btnUnlockPhotos.getVisibility());
             } else if (intent.getBooleanExtra(Constants.brodcastPrivatePhotoRefresh, false)) {
                 // Re-reads the stored JSON and builds a new adapter, so any selection state on
                 // screen is lost.

@@ -225,6 +225,7 @@ public class PrivateVideoFragment extends Fragment implements View.OnClickListen
                 } else {
                     btnUnlockVideos.setVisibility(View.GONE);
                 }
+                btnDelete.setVisibility(btnUnlockVideos.getVisibility());
             }else if (intent.getBooleanExtra(Constants.brodcastPrivateVideoRefresh, false)) {
 
                 // Reloads the JSON from preferences and rebuilds the adapter.

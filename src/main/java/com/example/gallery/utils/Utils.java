@@ -205,6 +205,7 @@ public class Utils {
             }
             in.close();
             out.close();
+            to.setLastModified(from.lastModified());
             return true;
         } catch (IOException e) {
             e.printStackTrace();
