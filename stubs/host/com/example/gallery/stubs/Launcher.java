@@ -7,7 +7,8 @@
  * connected network, launches SplashActivity with the launcher intent, answers the permission
  * requests (refusing the first N), follows every activity that gets started until one stays, and
  * taps, in order, the views named by their id names (name=text types text into it, "@code" being
- * the last code mailed, or draws the dots 0-8 on a pattern view; name#N is the view's Nth child;
+ * the last code mailed, sets a slider, or draws the dots 0-8 on a pattern view; name#N#M is the
+ * view's Nth child's Mth child;
  * long:name long-presses; nav:name picks a drawer item; "back" presses back; "launch" starts the
  * app again, keeping its data). It prints the class of the activity that stays and saves
  * a screenshot of it.
@@ -31,8 +32,10 @@ import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
 import com.example.gallery.R;
 import com.example.gallery.activity.SplashActivity;
@@ -207,8 +210,9 @@ public class Launcher {
         if (longPress || drawer) step = step.substring(step.indexOf(':') + 1);
         String text = step.contains("=") ? step.substring(step.indexOf('=') + 1) : null;
         String name = text != null ? step.substring(0, step.indexOf('=')) : step;
-        int child = name.contains("#") ? Integer.parseInt(name.substring(name.indexOf('#') + 1)) : -1;
-        if (child >= 0) name = name.substring(0, name.indexOf('#'));
+        String[] path = name.split("#");
+        name = path[0];
+        int child = -1;
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
         if (drawer) {
             ((NavigationView) top.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
@@ -216,15 +220,22 @@ public class Launcher {
         }
         View view = find(top, id);
         if (view == null) throw new IllegalStateException("No view with id " + name + " on screen");
-        if (child >= 0) view = ((ViewGroup) view).getChildAt(child);
+        for (int k = 1; k < path.length; k++) {
+            child = Integer.parseInt(path[k]);
+            view = ((ViewGroup) view).getChildAt(child);
+        }
         if (view instanceof PatternView) {
             draw(view, text);
+        } else if (view instanceof SeekBar) {
+            ((SeekBar) view).setProgress(Integer.parseInt(text));
         } else if (text != null) {
             ((EditText) view).setText(text.equals("@code") ? MailServer.lastCode() : text);
         } else if (longPress) {
             view.performLongClick();
-        } else {
-            view.performClick();
+        } else if (!view.performClick() && child >= 0 && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getFirstVisiblePosition() + child;
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
     }
 

@@ -28,6 +28,8 @@ import com.example.gallery.utils.Constants;
 import com.example.gallery.utils.Preferenc;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -69,21 +71,27 @@ public class DrawerTest extends AppTest {
         return shown;
     }
 
+    /** One run of the app: the main screen opened, then, once looked at, closed. */
+    private void launch(int button) throws Exception {
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        if (button != 0) click(ShadowDialog.getLatestDialog().findViewById(button));
+        run.pause().stop().destroy();
+    }
+
     @Test
     public void rateDialogShowsOnTheFirstTwoLaunchesAndRateNowOpensTheStorePage() throws Exception {
         storeApp();
-        start(MainActivity.class);
+        launch(R.id.txtLater);
         assertEquals(1, rateDialogs());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.txtLater));
         assertNull(nextStarted());
 
-        start(MainActivity.class);
+        launch(R.id.txtRateNow);
         assertEquals(2, rateDialogs());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.txtRateNow));
         assertEquals(STORE_PAGE, nextStarted().getDataString());
         assertEquals(1, new Preferenc(app).getInt(Constants.isRated, 0));
 
-        start(MainActivity.class);
+        launch(0);
         assertEquals(2, rateDialogs());
     }
 
