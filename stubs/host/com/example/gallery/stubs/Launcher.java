@@ -1,17 +1,18 @@
 /*
  * Stand-in for a phone's launcher: starts the app in Robolectric as a user would.
  * Run with: mvn test -Dtest=Launcher [-Dmedia=DIR] [-Dtaps=step,...] [-Dprefs=key=value,...]
- *           [-Ddeny=N] [-Dshot=FILE]
+ *           [-Ddeny=N] [-Dfinger=true] [-Dshot=FILE]
  * It installs the stand-ins (media store, media scanner, mail server, AndroidKeyStore), seeds the
  * media store with the pictures and videos of DIR (one album per sub-folder), gives the device a
  * connected network, launches SplashActivity with the launcher intent, answers the permission
  * requests (refusing the first N), follows every activity that gets started until one stays, and
- * taps, in order, the views named by their id names (name=text types text into it, "@code" being
- * the last code mailed, sets a slider, or draws the dots 0-8 on a pattern view; name#N#M is the
- * view's Nth child's Mth child;
- * long:name long-presses; nav:name picks a drawer item; "back" presses back; "launch" starts the
- * app again, keeping its data). It prints the class of the activity that stays and saves
- * a screenshot of it.
+ * taps, in order, the views named by their id names. A step "name=text" types text into a field
+ * ("@code" is the last code mailed), sets a slider or draws the dots 0-8 on a pattern view;
+ * "name#N#M" is the view's Nth child's Mth child; "long:name" long-presses; "nav:name" picks a
+ * drawer item; "back" presses back; "launch" starts the app again, keeping its data. With
+ * -Dfinger=true the device has an enrolled fingerprint sensor, and "finger" / "finger:wrong" lay a
+ * known or an unknown finger on it. It prints the class of the activity that stays and saves a
+ * screenshot of it.
  */
 package com.example.gallery.stubs;
 
@@ -20,10 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -49,8 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -81,6 +86,13 @@ public class Launcher {
             MediaStoreProvider.seed(app, pictures);
         }
         presetPreferences(app, System.getProperty("prefs", ""));
+        if (Boolean.getBoolean("finger")) {
+            ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+            sensor.setIsHardwareDetected(true);
+            sensor.setDefaultFingerprints(1);
+            shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+            shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        }
         if (refusals == 0) {
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -189,11 +201,22 @@ public class Launcher {
         if (grant) shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
         java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED
                 : PackageManager.PERMISSION_DENIED);
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // As the phone's permission screen does: its result goes back through the activity, which
+        // then lets the activity ask again.
+        ShadowActivity.IntentForResult asked =
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private void act(String step) throws Exception {
         Activity top = stack.peek().get();
+        if (step.startsWith("finger")) {
+            ShadowFingerprintManager sensor = Shadow.extract(top.getSystemService(FingerprintManager.class));
+            if (step.equals("finger")) sensor.authenticationSucceeds(); else sensor.authenticationFails();
+            return;
+        }
         if (step.equals("back")) {
             top.onBackPressed();
             return;
@@ -257,7 +280,8 @@ public class Launcher {
     /** Looks in the showing dialog, then the showing popup, then the activity. */
     private static View find(Activity top, int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top
+                && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
         PopupWindow popup = shadowOf(top.getApplication()).getLatestPopupWindow();
@@ -275,7 +299,7 @@ public class Launcher {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top) {
             View decor = dialog.getWindow().getDecorView();
             canvas.save();
             canvas.translate((root.getWidth() - decor.getWidth()) / 2f,

@@ -74,6 +74,8 @@ public class StickyGridView extends GridView {
         // For each grid cell: its kind and the wrapped adapter's item position it shows.
         private final ArrayList<Integer> kinds = new ArrayList<>();
         private final ArrayList<Integer> items = new ArrayList<>();
+        // The wrapped adapter's count that the cells were built for.
+        private int built;
 
         final DataSetObserver observer = new DataSetObserver() {
             @Override
@@ -99,6 +101,7 @@ public class StickyGridView extends GridView {
             int cols = columns > 0 ? columns : 1;
             kinds.clear();
             items.clear();
+            built = inner.getCount();
             for (int i = 0; i < inner.getCount(); i++) {
                 if (i == 0 || inner.getHeaderId(i) != inner.getHeaderId(i - 1)) {
                     // Ends the previous section's last row with blank cells of an item's size.
@@ -121,6 +124,11 @@ public class StickyGridView extends GridView {
 
         @Override
         public int getCount() {
+            // As a plain grid reads its adapter's count at each layout, a list that changed
+            // without a notification is read anew.
+            if (built != inner.getCount()) {
+                rebuild();
+            }
             return kinds.size();
         }
 

@@ -1,0 +1,102 @@
+package com.example.gallery.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.gallery.R;
+import com.example.gallery.activity.InsideImageAlbumActivity;
+import com.example.gallery.activity.InsideVideoAlbumActivity;
+import com.example.gallery.activity.ViewVideoActivity;
+import com.example.gallery.utils.Constants;
+import com.example.gallery.utils.Preferenc;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** The Albums tab: one row per folder, opened by a tap; info, rename and delete of a selected one. */
+public class AlbumsTest extends AlbumScreen {
+
+    @Test
+    public void tabListsEachFolderWithItsCountAndATapOpensIt() throws Exception {
+        seed();
+        showTab(2);
+        assertEquals(Arrays.asList("Beach 2", "Clips 1", "Garden 3"), albumRows(root(main)));
+        assertEquals("3", text(root(main), R.id.txtTotalAlbum));
+
+        tap(albumRow(root(main), "Beach"));
+        Intent opened = nextStarted();
+        assertEquals(InsideImageAlbumActivity.class.getName(), opened.getComponent().getClassName());
+        InsideImageAlbumActivity photos = start(InsideImageAlbumActivity.class, opened);
+        assertEquals("Beach", text(root(photos), R.id.txtTitle));
+        cell(root(photos), InsideImageAlbumActivity.photoDayAdapter, "b1.jpg");
+        cell(root(photos), InsideImageAlbumActivity.photoDayAdapter, "b2.jpg");
+
+        tap(albumRow(root(main), "Clips"));
+        opened = nextStarted();
+        assertEquals(InsideVideoAlbumActivity.class.getName(), opened.getComponent().getClassName());
+        InsideVideoAlbumActivity videos = start(InsideVideoAlbumActivity.class, opened);
+        tap(cell(root(videos), InsideVideoAlbumActivity.photoDayAdapter, "c1.mp4"));
+        assertEquals(ViewVideoActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // The album grid setting turns the list into a grid of that many columns.
+        new Preferenc(app).putInt("txtTotalAlbumGrid", 2);
+        main.sendBroadcast(new Intent(main.getPackageName() + ".USER_ACTION")
+                .putExtra(Constants.brodcastAlbumGridColum, true));
+        settle();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(list.getWidth() / 2, albumRow(root(main), "Garden").getWidth(), 1);
+    }
+
+    @Test
+    public void oneSelectedAlbumShowsItsInfoAndIsRenamedOnDisk() throws Exception {
+        seed();
+        showTab(2);
+        press(albumRow(root(main), "Beach"));
+        tap(albumRow(root(main), "Garden"));
+        tap(main.findViewById(R.id.btnMoreOption));
+        assertFalse(popup(R.id.btnRename).isShown());
+        tap(popup(R.id.btnInfo));
+        assertEquals("2", text(dialog().getWindow().getDecorView(), R.id.txtAlbums));
+        assertEquals("5", text(dialog().getWindow().getDecorView(), R.id.txtItems));
+
+        tap(albumRow(root(main), "Garden"));
+        tap(main.findViewById(R.id.btnMoreOption));
+        tap(popup(R.id.btnInfo));
+        assertEquals("Beach", text(dialog().getWindow().getDecorView(), R.id.txtName));
+        assertEquals(file("Beach").getPath(), text(dialog().getWindow().getDecorView(), R.id.txtPath));
+
+        tap(main.findViewById(R.id.btnMoreOption));
+        tap(popup(R.id.btnRename));
+        EditText name = dialog().findViewById(R.id.etRemameInput);
+        assertEquals("Beach", name.getText().toString());
+        name.setText("Seaside");
+        tap(dialog().findViewById(R.id.txtOk));
+        assertFalse(file("Beach").exists());
+        assertTrue(file("Seaside/b1.jpg").exists() && file("Seaside/b2.jpg").exists());
+    }
+
+    @Test
+    public void deletedAlbumLeavesTheDiskAndTheTab() throws Exception {
+        seed();
+        showTab(2);
+        press(albumRow(root(main), "Garden"));
+        tap(main.findViewById(R.id.btnMoreOption));
+        tap(popup(R.id.btnDelete));
+        tap(dialog().findViewById(R.id.txtOk));
+        assertFalse(file("Garden/g1.jpg").exists() || file("Garden/g3.jpg").exists());
+        assertFalse(listed(file("Garden/g2.jpg")));
+        assertEquals(Arrays.asList("Beach 2", "Clips 1"), albumRows(root(main)));
+        assertEquals("2", text(root(main), R.id.txtTotalAlbum));
+        assertTrue(file("Beach/b1.jpg").exists());
+        assertEquals(View.GONE, main.findViewById(R.id.btnSelectAll).getVisibility());
+    }
+}
