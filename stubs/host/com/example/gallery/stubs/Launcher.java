@@ -22,6 +22,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -280,8 +282,7 @@ public class Launcher {
     /** Looks in the showing dialog, then the showing popup, then the activity. */
     private static View find(Activity top, int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top
-                && dialog.findViewById(id) != null) {
+        if (shows(dialog, top) && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
         PopupWindow popup = shadowOf(top.getApplication()).getLatestPopupWindow();
@@ -289,6 +290,16 @@ public class Launcher {
             return popup.getContentView().findViewById(id);
         }
         return top.findViewById(id);
+    }
+
+    /** Whether the dialog shows over this activity, the one it was opened from. */
+    private static boolean shows(Dialog dialog, Activity top) {
+        if (dialog == null || !dialog.isShowing()) return false;
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == top;
     }
 
     /** Draws the activity, and a dialog showing over it, into a PNG file. */
@@ -299,7 +310,7 @@ public class Launcher {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top) {
+        if (shows(dialog, top)) {
             View decor = dialog.getWindow().getDecorView();
             canvas.save();
             canvas.translate((root.getWidth() - decor.getWidth()) / 2f,

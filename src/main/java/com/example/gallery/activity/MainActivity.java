@@ -855,6 +855,7 @@ public class MainActivity extends BaseActivity implements
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
+            Constants.longSelectionOn(this);
             super.onBackPressed();
         }
 

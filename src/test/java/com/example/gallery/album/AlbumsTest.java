@@ -85,6 +85,24 @@ public class AlbumsTest extends AlbumScreen {
     }
 
     @Test
+    public void picturesSelectedInsideAnAlbumAreDeletedAndBackEndsSelection() throws Exception {
+        seed();
+        Constants.bucketName = "Garden";
+        InsideImageAlbumActivity garden = start(InsideImageAlbumActivity.class);
+        press(cell(root(garden), InsideImageAlbumActivity.photoDayAdapter, "g1.jpg"));
+        tap(garden.findViewById(R.id.btnMoreOption));
+        tap(popup(R.id.btnDelete));
+        tap(dialog().findViewById(R.id.txtOk));
+        assertFalse(file("Garden/g1.jpg").exists() || listed(file("Garden/g1.jpg")));
+        assertEquals(2, InsideImageAlbumActivity.photoDayAdapter.getCount());
+
+        press(cell(root(garden), InsideImageAlbumActivity.photoDayAdapter, "g2.jpg"));
+        garden.onBackPressed();
+        settle();
+        assertFalse(new Preferenc(app).getBoolean(Constants.isLongSelection, true));
+    }
+
+    @Test
     public void deletedAlbumLeavesTheDiskAndTheTab() throws Exception {
         seed();
         showTab(2);

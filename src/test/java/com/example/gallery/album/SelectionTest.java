@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.gallery.R;
+import com.example.gallery.activity.MainActivity;
 import com.example.gallery.activity.NewAlbumActivity;
+import com.example.gallery.activity.ViewImageActivity;
 
 import org.junit.Test;
 
@@ -119,7 +121,7 @@ public class SelectionTest extends AlbumScreen {
     }
 
     @Test
-    public void selectAllTogglesEveryPictureAndClearingEndsSelectionMode() throws Exception {
+    public void selectAllTogglesEveryPictureAndClearingOrBackEndsSelectionMode() throws Exception {
         seed();
         choose("g1.jpg");
         tap(main.findViewById(R.id.btnSelectAll));
@@ -134,5 +136,13 @@ public class SelectionTest extends AlbumScreen {
         tap(photo("g2.jpg"));
         tap(main.findViewById(R.id.btnMoreOption));
         assertNotNull(popup(R.id.radioSortGroup));
+
+        // Back leaves selection mode too: in the next run a tap opens the picture.
+        choose("g3.jpg");
+        main.onBackPressed();
+        settle();
+        main = start(MainActivity.class);
+        tap(photo("g3.jpg"));
+        assertEquals(ViewImageActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
