@@ -1,7 +1,7 @@
 /*
  * Stand-in for a phone's launcher: starts the app in Robolectric as a user would.
  * Run with: mvn test -Dtest=Launcher [-Dmedia=DIR] [-Dtaps=step,...] [-Dprefs=key=value,...]
- *           [-Ddeny=N] [-Dfinger=true] [-Dshot=FILE]
+ *           [-Ddeny=N] [-Dfinger=true] [-Dapps=store,mail] [-Dshot=FILE] [-Dlist=true]
  * It installs the stand-ins (media store, media scanner, mail server, AndroidKeyStore), seeds the
  * media store with the pictures and videos of DIR (one album per sub-folder), gives the device a
  * connected network, launches SplashActivity with the launcher intent, answers the permission
@@ -11,8 +11,9 @@
  * "name#N#M" is the view's Nth child's Mth child; "long:name" long-presses; "nav:name" picks a
  * drawer item; "back" presses back; "launch" starts the app again, keeping its data. With
  * -Dfinger=true the device has an enrolled fingerprint sensor, and "finger" / "finger:wrong" lay a
- * known or an unknown finger on it. It prints the class of the activity that stays and saves a
- * screenshot of it.
+ * known or an unknown finger on it; -Dapps puts a store app (market: links) and a mail app on it.
+ * It prints the class of the activity that stays and saves a screenshot of it; -Dlist=true also
+ * prints the files on the device and the media store's rows.
  */
 package com.example.gallery.stubs;
 
@@ -22,9 +23,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -95,6 +98,10 @@ public class Launcher {
             shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
             shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
         }
+        for (String other : System.getProperty("apps", "").split(",")) {
+            if (other.equals("store")) install(app, "store", Intent.ACTION_VIEW, null, "market");
+            if (other.equals("mail")) install(app, "mail", Intent.ACTION_SEND, "text/html", null);
+        }
         if (refusals == 0) {
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -116,6 +123,34 @@ public class Launcher {
                 System.getProperty("host.dir", "target/host") + "/screen.png"));
         save(top, shot);
         System.out.println("Screenshot: " + shot.getAbsolutePath());
+        if (Boolean.getBoolean("list")) list(app);
+    }
+
+    /** Prints the files on the device's storage and in the app's folder, and the media rows. */
+    private static void list(Application app) throws Exception {
+        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        for (File root : new File[]{storage.getParentFile(), app.getFilesDir()}) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(root.toPath())) {
+                files.filter(Files::isRegularFile).forEach(f -> System.out.println("File: " + f));
+            }
+        }
+        try (android.database.Cursor rows = app.getContentResolver().query(
+                android.provider.MediaStore.Files.getContentUri("external"),
+                new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null)) {
+            while (rows.moveToNext()) System.out.println("Media row: " + rows.getString(0));
+        }
+    }
+
+    /** Puts another app on the device, with one activity that takes the given intents. */
+    private static void install(Application app, String name, String action, String type,
+            String scheme) throws Exception {
+        ComponentName activity = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) filter.addDataType(type);
+        if (scheme != null) filter.addDataScheme(scheme);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** Copies the given folder onto the device, so that the app's changes leave it as it was. */
