@@ -209,7 +209,9 @@ public class Launcher {
                 continue;
             }
             if (started != null) {
-                System.out.println("Started outside the app: " + started.intent);
+                Intent inner = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("Started outside the app: " + started.intent
+                        + (inner == null ? "" : " for " + inner + " " + inner.getExtras()));
                 continue;
             }
             if (top.isFinishing() && stack.size() > 1) {

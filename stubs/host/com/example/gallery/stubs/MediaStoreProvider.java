@@ -2,8 +2,10 @@
 // One SQLite table "files" holds every volume's rows; content://media/<volume>/images/media shows
 // media_type 1, .../video/media media_type 3, .../file all, each with an optional /<id>. As on the
 // device, the caller's selection goes into the WHERE clause inside parentheses as given, so the
-// album scanners' "1) GROUP BY 1,(2" works; insert fills what the device's scanner takes from _data;
-// delete also removes the files; every change notifies observers.
+// album scanners' "1) GROUP BY 1,(2" works; insert fills what the device's scanner takes from _data,
+// one row a file; delete also removes the files; every change notifies observers. As the device's
+// store follows its shared storage, a query first drops the rows of files that are gone and adds
+// the pictures and videos under the storage that have no row, so a renamed folder shows anew.
 package com.example.gallery.stubs;
 
 import android.content.ContentProvider;
@@ -15,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -135,6 +139,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        followStorage();
         Target t = new Target(uri);
         String sql = "SELECT " + (projection == null ? "*" : String.join(", ", projection)) + " FROM files WHERE "
                 + t.where(selection) + (sortOrder == null ? "" : " ORDER BY " + sortOrder);
@@ -149,47 +154,98 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues given) {
+    public synchronized Uri insert(Uri uri, ContentValues given) {
         Target t = new Target(uri);
-        ContentValues values = new ContentValues();
         String data = given.getAsString(MediaStore.MediaColumns.DATA);
-        if (data != null) {
-            File file = new File(data);
-            File folder = file.getParentFile();
-            String name = file.getName();
-            String mime = mimeType(name);
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-            values.put(MediaStore.MediaColumns.TITLE, name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
-            values.put("bucket_id", folder.getPath().toLowerCase(Locale.ROOT).hashCode());
-            values.put("bucket_display_name", folder.getName());
-            values.put(MediaStore.MediaColumns.SIZE, file.length());
-            values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-            values.put("datetaken", file.lastModified());
-            values.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
-            values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
-            if (mime != null && mime.startsWith("image/")) {
-                values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-                BitmapFactory.Options bounds = new BitmapFactory.Options();
-                bounds.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(data, bounds);
-                if (bounds.outWidth > 0) {
-                    values.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
-                    values.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
-                }
-            } else if (mime != null && mime.startsWith("video/")) {
-                values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
-            }
-        }
+        ContentValues values = data == null ? new ContentValues() : scanned(data);
         values.putAll(given);
         if (t.mediaType != 0)
             values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, t.mediaType);
         values.put("volume_name", t.volume);
-        long id = helper.getWritableDatabase().insert("files", null, values);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        long id = data == null ? -1 : rowOf(db, t.volume, data);
+        if (id >= 0)
+            db.update("files", values, "_id = ?", new String[]{String.valueOf(id)});
+        else
+            id = db.insert("files", null, values);
         if (id < 0)
             return null;
         Uri row = ContentUris.withAppendedId(uri, id);
         notifyChange(t.volume, uri);
         return row;
+    }
+
+    /** The id of the volume's row for the file at data, or -1. */
+    private static long rowOf(SQLiteDatabase db, String volume, String data) {
+        try (Cursor cursor = db.rawQuery("SELECT _id FROM files WHERE volume_name = ? AND _data = ?",
+                new String[]{volume, data})) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        }
+    }
+
+    /** The row the device's scanner makes of the file at data. */
+    private static ContentValues scanned(String data) {
+        ContentValues values = new ContentValues();
+        File file = new File(data);
+        File folder = file.getParentFile();
+        String name = file.getName();
+        String mime = mimeType(name);
+        values.put(MediaStore.MediaColumns.DATA, data);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.TITLE, name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+        values.put("bucket_id", folder.getPath().toLowerCase(Locale.ROOT).hashCode());
+        values.put("bucket_display_name", folder.getName());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put("datetaken", file.lastModified());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        if (mime != null && mime.startsWith("image/")) {
+            values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(data, bounds);
+            if (bounds.outWidth > 0) {
+                values.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
+                values.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
+            }
+        } else if (mime != null && mime.startsWith("video/")) {
+            values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        }
+        return values;
+    }
+
+    /** Drops the rows of files that are gone and adds the pictures and videos under the shared storage (the root of its public folders) that have none. */
+    private synchronized void followStorage() {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Set<String> listed = new HashSet<>();
+        List<String> gone = new ArrayList<>();
+        try (Cursor rows = db.rawQuery("SELECT _id, _data FROM files WHERE _data IS NOT NULL", null)) {
+            while (rows.moveToNext()) {
+                if (new File(rows.getString(1)).exists())
+                    listed.add(rows.getString(1));
+                else
+                    gone.add(rows.getString(0));
+            }
+        }
+        for (String id : gone)
+            db.delete("files", "_id = ?", new String[]{id});
+        addUnlisted(db, Environment.getExternalStoragePublicDirectory(null), listed);
+    }
+
+    private static void addUnlisted(SQLiteDatabase db, File dir, Set<String> listed) {
+        File[] files = dir.listFiles();
+        if (files == null)
+            return;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                addUnlisted(db, file, listed);
+            } else if (mimeType(file.getName()) != null && !listed.contains(file.getAbsolutePath())) {
+                ContentValues values = scanned(file.getAbsolutePath());
+                values.put("volume_name", "external");
+                db.insert("files", null, values);
+            }
+        }
     }
 
     @Override

@@ -13,7 +13,9 @@ import android.widget.EditText;
 import com.example.gallery.R;
 import com.example.gallery.activity.InsideImageAlbumActivity;
 import com.example.gallery.activity.InsideVideoAlbumActivity;
+import com.example.gallery.activity.MainActivity;
 import com.example.gallery.activity.ViewVideoActivity;
+import com.example.gallery.fragment.PhotoFragment;
 import com.example.gallery.utils.Constants;
 import com.example.gallery.utils.Preferenc;
 
@@ -57,7 +59,7 @@ public class AlbumsTest extends AlbumScreen {
     }
 
     @Test
-    public void oneSelectedAlbumShowsItsInfoAndIsRenamedOnDisk() throws Exception {
+    public void oneSelectedAlbumShowsItsInfoAndIsRenamedOnDiskAndOnTheNextStart() throws Exception {
         seed();
         showTab(2);
         press(albumRow(root(main), "Beach"));
@@ -82,6 +84,19 @@ public class AlbumsTest extends AlbumScreen {
         tap(dialog().findViewById(R.id.txtOk));
         assertFalse(file("Beach").exists());
         assertTrue(file("Seaside/b1.jpg").exists() && file("Seaside/b2.jpg").exists());
+
+        // Back ends selection; the next start lists the album under its new name, with both
+        // pictures at their new place.
+        main.onBackPressed();
+        main = start(MainActivity.class);
+        showTab(2);
+        assertEquals(Arrays.asList("Clips 1", "Garden 3", "Seaside 2"), albumRows(root(main)));
+        tap(albumRow(root(main), "Seaside"));
+        InsideImageAlbumActivity seaside = start(InsideImageAlbumActivity.class, nextStarted());
+        cell(root(seaside), InsideImageAlbumActivity.photoDayAdapter, "b1.jpg");
+        cell(root(seaside), InsideImageAlbumActivity.photoDayAdapter, "b2.jpg");
+        assertEquals(5, PhotoFragment.photoDayAdapter.getCount());
+        assertTrue(listed(file("Seaside/b1.jpg")) && !listed(file("Beach/b1.jpg")));
     }
 
     @Test

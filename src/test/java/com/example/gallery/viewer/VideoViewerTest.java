@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 
 import com.example.gallery.R;
 import com.example.gallery.activity.ViewVideoActivity;
@@ -36,6 +39,24 @@ public class VideoViewerTest extends ViewerScreen {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("file://" + newer.getPath(), play.getDataString());
         assertEquals("video/mp4", play.getType());
+    }
+
+    @Test
+    public void shareSendsTheVideoByItsMediaStoreUri() throws Exception {
+        ViewVideoActivity viewer = viewer();
+        click(viewer, R.id.btnShareImage);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+        try (Cursor row = app.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                null, MediaStore.MediaColumns.DATA + "=?", new String[]{newer.getPath()}, null)) {
+            row.moveToFirst();
+            assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"),
+                    row.getLong(row.getColumnIndex(MediaStore.MediaColumns._ID))),
+                    send.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
     }
 
     @Test
