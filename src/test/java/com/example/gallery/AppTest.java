@@ -1,5 +1,6 @@
 package com.example.gallery;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -90,6 +93,22 @@ public abstract class AppTest {
     /** The next activity the app started, or null. */
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** How many of the app's own observers, cursors' left out, watch the store's uri. */
+    protected int watching(Uri uri) {
+        int count = 0;
+        for (ContentObserver observer : shadowOf(app.getContentResolver()).getContentObservers(uri)) {
+            if (observer.getClass().getName().startsWith("com.example.gallery")) count++;
+        }
+        return count;
+    }
+
+    /** A finger held on view, which is on screen, past the long-press time, then lifted. */
+    protected static void press(View view) throws Exception {
+        assertTrue("pressed view not shown", view.isShown());
+        Launcher.press(view);
+        settle();
     }
 
     protected static void click(Activity activity, int id) throws Exception {

@@ -36,9 +36,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -293,12 +295,20 @@ public class Launcher {
         } else if (text != null) {
             ((EditText) view).setText(text.equals("@code") ? MailServer.lastCode() : text);
         } else if (longPress) {
-            view.performLongClick();
+            press(view);
         } else if (!view.performClick() && child >= 0 && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getFirstVisiblePosition() + child;
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
+    }
+
+    /** A finger held on the view past the long-press time, then lifted, as on the phone. */
+    public static void press(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Drags a finger through the pattern view's dots, numbered 0 to 8 row by row. */

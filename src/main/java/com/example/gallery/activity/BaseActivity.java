@@ -450,7 +450,8 @@ public class BaseActivity extends AppCompatActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(more)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(more)));
+            // With no app for the link, the system's chooser tells the user so.
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(more)), null));
         }
 
     }

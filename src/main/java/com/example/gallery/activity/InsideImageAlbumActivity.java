@@ -301,8 +301,8 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
 
     private void startThread(Runnable runnable) {
         // Interrupts and joins the previous loader before starting a new one, so two loaders never
-        // refill albums at once. The loader loop never checks the interrupt flag, so join blocks
-        // the calling thread, the main thread here, until the old query finishes.
+        // run at once. The loader loop stops at the interrupt, so join returns without waiting
+        // for the old query to be read to its end.
         stopThread();
         thread=new Thread(runnable);
         thread.start();
@@ -351,7 +351,7 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
 
             List<PictureDetail> tempList=new ArrayList<PictureDetail>();
             if (cursor!=null){
-                while(cursor.moveToNext()){
+                while(cursor.moveToNext() && !Thread.currentThread().isInterrupted()){
                     PictureDetail detail = new PictureDetail();
                     long millis = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
                     detail.setID(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID)));
@@ -441,15 +441,13 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
                 msg.obj = tempList;
             }
 
+            // A stopped loader leaves the list to the one that replaced it.
+            if (Thread.currentThread().isInterrupted()) return;
             if(albums == null) {
                 albums=new ArrayList<PictureDetail>();
             }
-            // The same list instance given to the adapter constructor is cleared and refilled, not
-            // replaced.
-            albums.clear();
-            albums.addAll(tempList);
 
-            Log.e(TAG, "run: "+albums.size() );
+            Log.e(TAG, "run: "+tempList.size() );
             sendMessage(2002);
 
             InsideImageAlbumActivity.this.runOnUiThread(new Runnable() {
@@ -457,6 +455,10 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void run() {
 
+                    // The same list instance given to the adapter constructor is cleared and
+                    // refilled, not replaced, here on the UI thread that draws it.
+                    albums.clear();
+                    albums.addAll(tempList);
                     // Hands the fresh list to the adapter, then reapplies the stored sort field.
                     photoDayAdapter.setAdapterArray(albums);
                     sortCurrent();
@@ -540,9 +542,9 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
         TextView btnDelete = layout.findViewById(R.id.btnDelete);
         TextView btnShare = layout.findViewById(R.id.btnShare);
         TextView btnSetWallpaper = layout.findViewById(R.id.btnSetWallpaper);
-        // Edit and rename are offered only for a selection count of one or less. btnSetWallpaper
-        // is hidden in both branches.
-        if (photoDayAdapter.getSelectedItemCount() <=1){
+        // Edit and rename are offered only for a selection count of one. btnSetWallpaper is
+        // hidden in both branches.
+        if (photoDayAdapter.getSelectedItemCount() ==1){
             btnEdit.setVisibility(View.VISIBLE);
             btnRename.setVisibility(View.VISIBLE);
             btnSetWallpaper.setVisibility(View.GONE);
@@ -699,6 +701,7 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
+        getContentResolver().unregisterContentObserver(observer);
         unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }

@@ -178,7 +178,7 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
         };
 
         getContentResolver().registerContentObserver(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, observer);
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
 
         // The first load is posted rather than called directly, so it starts only after onCreate
         // has returned.
@@ -202,9 +202,8 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Interrupting alone does not stop the loader, because AlbumLoaderRunnable never checks its
-     * interrupt flag. The join therefore blocks the calling thread, which is the main thread here,
-     * until the previous query has run to completion.
+     * AlbumLoaderRunnable stops reading at the interrupt, so the join on the calling thread, the
+     * main thread here, does not wait for the previous query to be read to its end.
      */
     private void stopThread() {
         if (thread == null || !thread.isAlive()) {
@@ -310,9 +309,9 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
         final TextView btnShare = customView.findViewById(R.id.btnShare);
         TextView btnSetWallpaper = customView.findViewById(R.id.btnSetWallpaper);
 
-        // Edit and wallpaper are hidden here whatever the count. Rename is offered only when at
-        // most one item is selected.
-        if (photoDayAdapter.getSelectedItemCount() <= 1) {
+        // Edit and wallpaper are hidden here whatever the count. Rename is offered only when
+        // exactly one item is selected.
+        if (photoDayAdapter.getSelectedItemCount() == 1) {
             btnEdit.setVisibility(View.GONE);
             btnRename.setVisibility(View.VISIBLE);
             btnSetWallpaper.setVisibility(View.GONE);
@@ -344,8 +343,7 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
                 if (photoDayAdapter.getSelectedItemCount() <= 1) {
                     popupWindow.dismiss();
-                    // This requires at least one selected item. get(0) throws on an empty
-                    // selection, even though a count of 0 passes the check above.
+                    // This requires one selected item; the button is shown only then.
                     editImage(photoDayAdapter.getSelectedData().get(0).getDATA());
                 } else {
                     Log.e(TAG, "No Editable Image many file selected");
@@ -560,6 +558,7 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
+        getContentResolver().unregisterContentObserver(observer);
         unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
@@ -621,7 +620,7 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
 
             ArrayList<PictureDetail> map = new ArrayList<>();
             if (cursor != null) {
-                while (cursor.moveToNext()) {
+                while (cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
                     PictureDetail camera = new PictureDetail();
 
                     // The Images column constants resolve to the same column names as the Video
@@ -701,22 +700,23 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
                 msg.obj = map;
             }
 
+            // A stopped loader leaves the list to the one that replaced it.
+            if (Thread.currentThread().isInterrupted()) return;
             // The list is refilled in place rather than replaced. The adapter built in
             // setStickerAdapter and the sort handlers therefore keep referring to the same
             // instance.
             if (albums == null) {
                 albums = new ArrayList<>();
             }
-            albums.clear();
-            albums.addAll(map);
-            Log.e(TAG, "run: " + albums.size());
+            Log.e(TAG, "run: " + map.size());
             sendMessage(2002);
 
-            // The adapter is updated on the UI thread. albums itself was refilled on the loader
-            // thread just above.
+            // The list and the adapter are updated on the UI thread that draws them.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    albums.clear();
+                    albums.addAll(map);
                     photoDayAdapter.setAdapterArray(albums);
                 }
             });

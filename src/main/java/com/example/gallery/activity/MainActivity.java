@@ -244,11 +244,15 @@ public class MainActivity extends BaseActivity implements
             public void onPageSelected(int position) {
                 Log.e(TAG, "onPageSelected: " + position);
                 // Search is hidden on the album tab because the query handlers filter only the
-                // photo and video adapters.
-                if (galleryViewPager.getCurrentItem() == 2) {
+                // photo and video adapters, and in selection mode, whose lock button shows on the
+                // photo and video tabs.
+                if (galleryViewPager.getCurrentItem() == 2 || isShowOtherMenu) {
                     etSearchView.setVisibility(View.GONE);
                 } else {
                     etSearchView.setVisibility(View.VISIBLE);
+                }
+                if (isShowOtherMenu) {
+                    btnLock.setVisibility(galleryViewPager.getCurrentItem() == 2 ? View.GONE : View.VISIBLE);
                 }
             }
 
@@ -471,11 +475,10 @@ public class MainActivity extends BaseActivity implements
         TextView btnShare = (TextView) view.findViewById(R.id.btnShare);
         TextView btnSetWallpaper = (TextView) view.findViewById(R.id.btnSetWallpaper);
 
-        // For photos and videos, edit and rename appear only when at most one item is selected.
-        // The count test is <= 1, so zero selected also shows them. Set-wallpaper is hidden in
-        // every case.
+        // For photos and videos, edit and rename appear only when exactly one item is selected.
+        // Set-wallpaper is hidden in every case.
         if (galleryViewPager.getCurrentItem() == 0) {
-            if (PhotoFragment.photoDayAdapter.getSelectedItemCount() <= 1) {
+            if (PhotoFragment.photoDayAdapter.getSelectedItemCount() == 1) {
                 btnEdit.setVisibility(View.VISIBLE);
                 btnRename.setVisibility(View.VISIBLE);
                 btnSetWallpaper.setVisibility(View.GONE);
@@ -485,7 +488,7 @@ public class MainActivity extends BaseActivity implements
                 btnSetWallpaper.setVisibility(View.GONE);
             }
         } else if (galleryViewPager.getCurrentItem() == 1) {
-            if (VideoFragment.photoDayAdapter.getSelectedItemCount() <= 1) {
+            if (VideoFragment.photoDayAdapter.getSelectedItemCount() == 1) {
                 btnEdit.setVisibility(View.VISIBLE);
                 btnRename.setVisibility(View.VISIBLE);
                 btnSetWallpaper.setVisibility(View.GONE);
@@ -496,7 +499,7 @@ public class MainActivity extends BaseActivity implements
             }
         } else if (galleryViewPager.getCurrentItem() == 2) {
             // On the album tab, info and delete remain whatever the count; rename only for one.
-            if (AlbumFragment.albumAdapter.getSelectedItemCount() <= 1) {
+            if (AlbumFragment.albumAdapter.getSelectedItemCount() == 1) {
                 btnEdit.setVisibility(View.GONE);
                 btnRename.setVisibility(View.VISIBLE);
                 btnSetWallpaper.setVisibility(View.GONE);

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -270,13 +269,13 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.copy_dialog);
         dialog.setCancelable(true);
-        Handler hander = new Handler();
-        hander.postDelayed(new Runnable() {
+        // The files are copied off the main thread, so the screen keeps responding meanwhile.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 copy(0, isCopy, path);
             }
-        }, 500);
+        }).start();
 
         dialog.show();
     }
@@ -294,31 +293,35 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
             }
 
         } else {
+            // The screen is updated back on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (currntTab == 0) {
+                        PhotoFragment.photoDayAdapter.setCheck(false);
 
-           if (currntTab == 0) {
-                PhotoFragment.photoDayAdapter.setCheck(false);
+                    } else if (currntTab == 1) {
+                        VideoFragment.photoDayAdapter.setCheck(false);
 
-            } else if (currntTab == 1) {
-                VideoFragment.photoDayAdapter.setCheck(false);
+                    } else if (currntTab == 2) {
+                        AlbumFragment.albumAdapter.setLongSelection(false);
 
-            } else if (currntTab == 2) {
-                 AlbumFragment.albumAdapter.setLongSelection(false);
+                    }
 
-            }
-
-            if (currntTab == -1) {
-                dialog.dismiss();
-                finish();
-            }else {
-                initAlbum();
-                dialog.dismiss();
-            }
+                    if (currntTab == -1) {
+                        dialog.dismiss();
+                        finish();
+                    } else {
+                        initAlbum();
+                        dialog.dismiss();
+                    }
 
 
-            if (preferenc.getInt(Constants.isRated, 0) == 0) {
-                Constants.showRateUsDailog(this);
-            }
-
+                    if (preferenc.getInt(Constants.isRated, 0) == 0) {
+                        Constants.showRateUsDailog(NewAlbumActivity.this);
+                    }
+                }
+            });
         }
 
     }
@@ -327,6 +330,11 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
         try {
             File sourceFile = new File(ctemp);
             File target = new File(path.getParent() + "/" + sourceFile.getName());
+            // A file already in the chosen album stays as it is: copying it onto itself would
+            // empty it.
+            if (target.getCanonicalPath().equals(sourceFile.getCanonicalPath())) {
+                return true;
+            }
 
             InputStream in = new FileInputStream(sourceFile);
             OutputStream out = new FileOutputStream(target);
@@ -359,7 +367,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
             }
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent.setData(Uri.fromFile(path));
+            intent.setData(Uri.fromFile(target));
 
             sendBroadcast(intent);
 
@@ -385,7 +393,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
         final DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         if (albumAdapter != null) {
-            int width = metrics.widthPixels / preferenc.getInt("txtTotalAlbumGrid", 3);
+            int width = metrics.widthPixels / preferenc.getInt("txtTotalAlbumGrid", 1);
             albumAdapter.setLayoutParams(width);
         }
         recyclerView.setLayoutManager(new GridLayoutManager(this, preferenc.getInt("txtTotalAlbumGrid", 1)));

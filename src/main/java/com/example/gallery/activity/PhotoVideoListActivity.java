@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.DisplayMetrics;
@@ -221,15 +220,15 @@ public class PhotoVideoListActivity extends BaseActivity implements View.OnClick
         dialog.setContentView(R.layout.copy_dialog);
         dialog.setCancelable(true);
 
-        // Take a snapshot of the current selection into the static list. The 500 ms delay lets the
-        // progress dialog appear before the copy work runs on the main thread.
+        // Take a snapshot of the current selection into the static list. The copy work runs off
+        // the main thread, so the screen keeps responding meanwhile.
         selectedImage = photoDayAdapter.getSelectedData();
-        new Handler().postDelayed(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 createAlbum(index, copymove);
             }
-        }, 500);
+        }).start();
 
         dialog.show();
 
@@ -251,17 +250,23 @@ public class PhotoVideoListActivity extends BaseActivity implements View.OnClick
 
 
         } else {
-            Log.e(TAG, "createAlbum: Sucsess");
-            Constants.refreshAlbum(activity);
-            setAdapter();
+            // The screen is updated back on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Log.e(TAG, "createAlbum: Sucsess");
+                    Constants.refreshAlbum(activity);
+                    setAdapter();
 
-            dialog.dismiss();
-            Intent intent = new Intent(activity, InsideImageAlbumActivity.class);
-            // Set the static bucket name before startActivity so it is already in place when the
-            // next screen starts.
-            Constants.bucketName = photoAlbumName;
-            startActivity(intent);
-            finish();
+                    dialog.dismiss();
+                    Intent intent = new Intent(activity, InsideImageAlbumActivity.class);
+                    // Set the static bucket name before startActivity so it is already in place
+                    // when the next screen starts.
+                    Constants.bucketName = photoAlbumName;
+                    startActivity(intent);
+                    finish();
+                }
+            });
         }
     }
 
@@ -274,11 +279,15 @@ public class PhotoVideoListActivity extends BaseActivity implements View.OnClick
         try {
 
             file = new File(inputPath);
+            // A file already in the album stays as it is: copying it onto itself would empty it.
+            if (new File(outputPath, file.getName()).getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
 
 
             in = new FileInputStream(file);
-            // The destination keeps the source file name. FileOutputStream truncates any file of
-            // the same name already in the album.
+            // The destination keeps the source file name. FileOutputStream truncates any other
+            // file of the same name already in the album.
             file = new File(outputPath + "/" + file.getName());
             out = new FileOutputStream(file);
 

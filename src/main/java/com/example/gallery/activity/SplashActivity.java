@@ -42,6 +42,7 @@ public class SplashActivity extends BaseActivity {
     private static final int PERMISSIONS_REQUEST = 100;
     private static final int REQUEST_PERMISSION = 101;
     private boolean isOpenFisrtTime = false;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class SplashActivity extends BaseActivity {
         // cleared before checkLock reads it.
         checkFinger();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Below API 23, permissions are granted at install, so routing goes straight to
@@ -205,14 +206,39 @@ public class SplashActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first result, CAMERA, decides. An empty result array, as from a cancelled
-        // request, counts as denied and brings the dialog back, this time with the Settings
-        // button.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // All three must be granted. An empty result array, as from a cancelled request, counts as
+        // denied and brings the dialog back, this time with the Settings button.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
             checkLock();
         } else {
             isOpenFisrtTime = true;
             permissionDialog();
         }
+    }
+
+    /** Back from the app's settings page: routes on if the permissions were granted there. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PERMISSION) {
+            if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                    && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                checkLock();
+            } else {
+                permissionDialog();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Routing never runs for a splash that is gone, as after back within the delay.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

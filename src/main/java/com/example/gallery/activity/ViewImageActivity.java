@@ -174,6 +174,8 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         mPager.setCurrentItem(currentPage);
 
 
+        // Each load replaces the listener of the one before it.
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -625,6 +627,13 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         if (slidingImageAdapter != null) {
             loadImage();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running slideshow ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

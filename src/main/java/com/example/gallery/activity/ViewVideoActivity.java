@@ -165,6 +165,8 @@ public class ViewVideoActivity extends BaseActivity implements View.OnClickListe
         mPager.setCurrentItem(currentPage);
 
         /*--- ViewPager Listeners ---*/
+        // Each load replaces the listener of the one before it.
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -611,5 +613,12 @@ public class ViewVideoActivity extends BaseActivity implements View.OnClickListe
         if (slidingImageAdapter!=null){
             loadImage();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running slideshow ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -142,7 +142,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                 }
                 notifyDataSetChanged();
                 getSelectedItem();
-                return false;
+                // Consumed, so the lifted finger does not also tap the album back off.
+                return true;
             }
         });
     }

@@ -93,11 +93,11 @@ public class PhotoVideoListAdapter extends RecyclerView.Adapter<PhotoVideoListAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View imageGridView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_video_list_row, parent, false);
         ViewHolder viewHolder = new ViewHolder(imageGridView);
-        // These calls change the parent RecyclerView, not the new row. The parent's id becomes the
-        // view type, which is the position here, and it can no longer take focus.
-        parent.setId(viewType);
-        parent.setFocusable(false);
-        parent.setFocusableInTouchMode(false);
+        // The new row's id becomes the view type, which is the position here, and it takes no
+        // focus.
+        imageGridView.setId(viewType);
+        imageGridView.setFocusable(false);
+        imageGridView.setFocusableInTouchMode(false);
         return viewHolder;
     }
 

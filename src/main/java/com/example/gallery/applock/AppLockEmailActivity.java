@@ -172,7 +172,7 @@ public class AppLockEmailActivity extends BaseActivity implements View.OnClickLi
                 Log.e(TAG, "onSuccess: " + result);
 
                 // A body that is not JSON, or that has no boolean "flag", ends up in the catch
-                // below.
+                // below, which closes the dialog.
                 JSONObject jsonObject = new JSONObject(result);
                 boolean flag = jsonObject.getBoolean("flag");
                 if (flag) {
@@ -205,6 +205,7 @@ public class AppLockEmailActivity extends BaseActivity implements View.OnClickLi
 
             } catch (Exception r) {
                 r.printStackTrace();
+                progressDialog.dismiss();
             }
         }
 

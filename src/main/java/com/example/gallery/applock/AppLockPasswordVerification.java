@@ -251,18 +251,18 @@ public class AppLockPasswordVerification extends BaseActivity implements View.On
                     // Set before routing, so it is stored even if no branch below opens a screen.
                     preferenc.putBoolean("isPasswordVerify", true);
                     // isSetupAppLock is checked first, so it takes precedence when both mode flags
-                    // are true.
+                    // are true. The address stored is the one the code was verified for.
                     if (isSetupAppLock) {
-                        preferenc.putString("USER_EMAIL", email);
+                        preferenc.putString("USER_EMAIL", txtcurrentemail.getText().toString().trim());
                         // These two branches compare against literal type names; any other value
                         // opens no screen and leaves this one showing.
-                        if (appLockType.equals("PATTERN_LOCK")) {
+                        if ("PATTERN_LOCK".equals(appLockType)) {
                             Intent intent = new Intent(AppLockPasswordVerification.this, AppLockPattenActivity.class);
                             intent.putExtra("activityname", activityName);
                             intent.putExtra("isSetupAppLock", isSetupAppLock);
                             startActivity(intent);
                             finish();
-                        } else if (appLockType.equals("PIN_LOCK")) {
+                        } else if ("PIN_LOCK".equals(appLockType)) {
                             Intent intent = new Intent(AppLockPasswordVerification.this, AppLockSplashActivity.class);
                             intent.putExtra("activityname", activityName);
                             intent.putExtra("isSetupAppLock", isSetupAppLock);
@@ -270,14 +270,14 @@ public class AppLockPasswordVerification extends BaseActivity implements View.On
                             finish();
                         }
                     } else if (isForgetAppPasswordPattern) {
-                        preferenc.putString("USER_EMAIL", email);
-                        if (appLockType.equals("PATTERN_LOCK")) {
+                        preferenc.putString("USER_EMAIL", txtcurrentemail.getText().toString().trim());
+                        if ("PATTERN_LOCK".equals(appLockType)) {
                             Intent intent = new Intent(AppLockPasswordVerification.this, AppLockPattenActivity.class);
                             intent.putExtra("activityname", activityName);
                             intent.putExtra("isForgetAppPasswordPattern", isForgetAppPasswordPattern);
                             startActivity(intent);
                             finish();
-                        } else if (appLockType.equals("PIN_LOCK")) {
+                        } else if ("PIN_LOCK".equals(appLockType)) {
                             Intent intent = new Intent(AppLockPasswordVerification.this, AppLockSplashActivity.class);
                             intent.putExtra("activityname", activityName);
                             intent.putExtra("isForgetAppPasswordPattern", isForgetAppPasswordPattern);
@@ -288,14 +288,14 @@ public class AppLockPasswordVerification extends BaseActivity implements View.On
                         preferenc.putString("USER_EMAIL", email);
                         // This branch compares against Constants values and falls back to
                         // AppLockSplashActivity for any other type.
-                        if (appLockType.equals(Constants.GalleryVaultPatten)) {
+                        if (Constants.GalleryVaultPatten.equals(appLockType)) {
                             Intent intent = new Intent(AppLockPasswordVerification.this, AppLockPattenActivity.class);
                             intent.putExtra("activityname", activityName);
                             intent.putExtra("appLockType", appLockType);
                             intent.putExtra("isForgetAppPasswordPattern", isForgetAppPasswordPattern);
                             startActivity(intent);
                             finish();
-                        } else if (appLockType.equals(Constants.GalleryVaultPin)) {
+                        } else if (Constants.GalleryVaultPin.equals(appLockType)) {
                             Intent intent = new Intent(AppLockPasswordVerification.this, AppLockSplashActivity.class);
                             intent.putExtra("activityname", activityName);
                             intent.putExtra("appLockType", appLockType);
@@ -317,6 +317,7 @@ public class AppLockPasswordVerification extends BaseActivity implements View.On
                 }
             } catch (Exception r) {
                 r.printStackTrace();
+                progressDialog.dismiss();
             }
         }
 
@@ -370,6 +371,7 @@ public class AppLockPasswordVerification extends BaseActivity implements View.On
 
             } catch (Exception r) {
                 r.printStackTrace();
+                progressDialog.dismiss();
             }
         }
 

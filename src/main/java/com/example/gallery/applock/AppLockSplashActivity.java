@@ -209,10 +209,12 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
                 Animation animation;
                 if (this.confirmPassword) {
                     new ArrayList();
-                    ArrayList listString = this.preferenc.getListString("currentAppPinPassword");
+                    ArrayList listString = this.preferenc.getListString("tempPassword");
                     Log.e("AppLockSplashActivity", " oldPassord check password : " + this.password.size());
                     if (this.password.equals(listString)) {
                         Toast.makeText(this, "Pin set successfully", 0).show();
+                        // Only a confirmed PIN replaces the one that unlocks the app.
+                        this.preferenc.putListString("currentAppPinPassword", this.password);
                         storeData(this.password);
                         finish();
                         return;
@@ -229,7 +231,7 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
                     this.hidePin4.setBackground(getResources().getDrawable(R.drawable.ic_unselection_pin_dot));
                     this.confirmPassword = false;
                 } else {
-                    this.preferenc.putListString("currentAppPinPassword", this.password);
+                    this.preferenc.putListString("tempPassword", this.password);
                     Log.e("AppLockSplashActivity", "save password: " + this.password.size());
                     this.password.clear();
                     this.txtHintTextPassword.setText("Confirm Pin.");
@@ -330,7 +332,7 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
     public void startFingur() {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
-        if (fingerprintManager.isHardwareDetected() && ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED && fingerprintManager.hasEnrolledFingerprints() && keyguardManager.isKeyguardSecure()) {
+        if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED && fingerprintManager.hasEnrolledFingerprints() && keyguardManager.isKeyguardSecure()) {
             generateKey();
             if (cipherInit() && this.preferenc.getBoolean("isFingurelockOn", false)) {
                 this.hintfingurpeint.setVisibility(View.VISIBLE);

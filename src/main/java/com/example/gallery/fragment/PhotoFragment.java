@@ -48,9 +48,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "PhotoFragment";
     private static final String TAG_NUMBER = "number";
     /**
-     * Shared by every instance of this fragment. The loader thread refills this same list with
-     * clear() and addAll() instead of replacing it, so the adapter built in setPhotoAdapter keeps
-     * the same list object.
+     * Shared by every instance of this fragment. The loader refills this same list with clear()
+     * and addAll(), on the UI thread, instead of replacing it, so the adapter built in
+     * setPhotoAdapter keeps the same list object.
      */
     public static ArrayList<PictureDetail> albums = new ArrayList<>();
     private Activity activity;
@@ -207,9 +207,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * interrupt() alone does not end the loader, because run() never checks the flag. join()
-     * therefore blocks the calling thread until the running query and loop finish. If the caller
-     * is itself interrupted, the wait is abandoned after logging.
+     * run() stops reading rows at the interrupt, so join() waits only for the row being read.
+     * If the caller is itself interrupted, the wait is abandoned after logging.
      */
     private void stopThread() {
         if (thread == null || !thread.isAlive()) {
@@ -264,7 +263,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
             ArrayList<PictureDetail> temp = new ArrayList<>();
 
             if (cursor != null) {
-                while (cursor.moveToNext()) {
+                while (cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
                     PictureDetail picture = new PictureDetail();
                     // DATE_TAKEN is read as milliseconds. Every date and label below is derived
                     // from this one value.
@@ -355,14 +354,12 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                 message.obj = temp;
             }
 
+            // A stopped loader leaves the list to the one that replaced it.
+            if (Thread.currentThread().isInterrupted()) return;
             if (null == albums) {
                 albums = new ArrayList<>();
             }
-            // Filled in place on this background thread. The adapter only receives the list later,
-            // on the UI thread.
-            albums.clear();
-            albums.addAll(temp);
-            Log.e(TAG, "run: " + albums.size());
+            Log.e(TAG, "run: " + temp.size());
 
             // The loader is hidden before the adapter update runs on the UI thread.
             sendMessage(2002);
@@ -371,6 +368,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Filled in place on the UI thread that draws it.
+                    albums.clear();
+                    albums.addAll(temp);
                     photoDayAdapter.setAdapterArray(albums);
                     preferenc.putString(Constants.countPhotos, albums.size() + "");
                     Intent intent = new Intent(activity.getPackageName() + ".USER_ACTION");
@@ -515,6 +515,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        activity.getContentResolver().unregisterContentObserver(observer);
         activity.unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }

@@ -191,8 +191,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         if (thread == null || !thread.isAlive()) {
             return;
         }
-        // The loader never checks the interrupt flag, so join blocks the calling main thread until
-        // the old loader has finished.
+        // The loader stops reading rows at the interrupt, so join does not hold the calling main
+        // thread until the old query has been read to its end.
         thread.interrupt();
         try {
             thread.join();
@@ -225,7 +225,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             ArrayList<PictureDetail> tmpAlbums = new ArrayList<>();
 
             if(cursor!=null) {
-                while (cursor.moveToNext()) {
+                while (cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
                     // Inside the loop this local video shadows the static list of the same name.
                     PictureDetail video = new PictureDetail();
                     long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));//long 형
@@ -301,20 +301,22 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 msg.obj = tmpAlbums;
             }
 
+            // A stopped loader leaves the list to the one that replaced it.
+            if (Thread.currentThread().isInterrupted()) return;
             // From here video again means the static list.
             if (video == null) {
                 video = new ArrayList<>();
             }
-            video.clear();
-            video.addAll(tmpAlbums);
-            Log.e(TAG, "run: " + video.size());
+            Log.e(TAG, "run: " + tmpAlbums.size());
             sendMessage(2002);
 
-            // The adapter is only touched on the UI thread. The count is stored before the
-            // broadcast, so a receiver reading the preference sees the new value.
+            // The list and the adapter are only touched on the UI thread. The count is stored
+            // before the broadcast, so a receiver reading the preference sees the new value.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    video.clear();
+                    video.addAll(tmpAlbums);
                     photoDayAdapter.setAdapterArray(video);
                     preferenc.putString(Constants.countVideo,""+video.size());
 
@@ -437,6 +439,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        activity.getContentResolver().unregisterContentObserver(observer);
         activity.unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }

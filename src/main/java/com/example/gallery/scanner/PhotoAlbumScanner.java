@@ -134,7 +134,7 @@ public class PhotoAlbumScanner extends AsyncTask<Void, Void, ArrayList<AlbumDeta
 
         String selection =
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?";
-        String[] selectionArgs = new String[]{temp + album_name};
+        String[] selectionArgs = new String[]{album_name};
         // managedQuery ties the cursor to the activity, which closes it, so it is not closed here.
         Cursor myCursor = activity.managedQuery(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,

@@ -136,7 +136,7 @@ public class VideoAlbumScanner extends AsyncTask<Void, Void, ArrayList<AlbumDeta
 
         String selection =
                 MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?";
-        String[] selectionArgs = new String[]{temp + album_name};
+        String[] selectionArgs = new String[]{album_name};
         // managedQuery ties the cursor to the activity, which closes it, so it is not closed here.
         Cursor myCursor = activity.managedQuery(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,

@@ -416,7 +416,8 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements SimpleAdapter,
                 }
                 notifyDataSetChanged();
                 getSelectedItem();
-                return false;
+                // Consumed, so the lifted finger does not also tap the item back off.
+                return true;
             }
         });
     }

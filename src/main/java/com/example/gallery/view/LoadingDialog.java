@@ -21,7 +21,7 @@ public class LoadingDialog extends Dialog {
      */
     private Handler handler = new FrameHandler();
     private ImageView ivLoad;
-    private int count;
+    private volatile int count;
     public LoadingDialog(@NonNull Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -46,10 +46,9 @@ public class LoadingDialog extends Dialog {
         @Override
         public void run() {
             while (true){
-                // Increment then wrap keeps count in 0..LIMIT-1; starting from INIT the first
-                // frame is case 1, and 11 wraps to 0.
-                count++;
-                count = count % LIMIT;
+                // Increment and wrap in one write keep count in 0..LIMIT-1 for the handler's thread;
+                // starting from INIT the first frame is case 1, and 11 wraps to 0.
+                count = (count + 1) % LIMIT;
                 Message message = new Message();
                 message.what = 1;
                 // The image is changed only on the handler's thread, never on this worker thread.

@@ -124,12 +124,6 @@ abstract class AlbumScreen extends AppTest {
         settle();
     }
 
-    static void press(View view) throws Exception {
-        assertTrue("pressed view not shown", view.isShown());
-        view.performLongClick();
-        settle();
-    }
-
     /** Whether the media store lists file. */
     boolean listed(File file) {
         try (Cursor c = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,

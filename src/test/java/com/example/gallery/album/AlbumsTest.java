@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,12 +16,17 @@ import com.example.gallery.activity.InsideImageAlbumActivity;
 import com.example.gallery.activity.InsideVideoAlbumActivity;
 import com.example.gallery.activity.MainActivity;
 import com.example.gallery.activity.ViewVideoActivity;
+import com.example.gallery.fragment.AlbumFragment;
 import com.example.gallery.fragment.PhotoFragment;
+import com.example.gallery.model.AlbumDetail;
 import com.example.gallery.utils.Constants;
 import com.example.gallery.utils.Preferenc;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.Arrays;
 
 /** The Albums tab: one row per folder, opened by a tap; info, rename and delete of a selected one. */
@@ -32,21 +38,35 @@ public class AlbumsTest extends AlbumScreen {
         showTab(2);
         assertEquals(Arrays.asList("Beach 2", "Clips 1", "Garden 3"), albumRows(root(main)));
         assertEquals("3", text(root(main), R.id.txtTotalAlbum));
+        for (AlbumDetail album : AlbumFragment.albums) {
+            assertEquals(album.getBucketName(), new File(album.getImgThumb()).getParentFile().getName());
+        }
 
         tap(albumRow(root(main), "Beach"));
         Intent opened = nextStarted();
         assertEquals(InsideImageAlbumActivity.class.getName(), opened.getComponent().getClassName());
-        InsideImageAlbumActivity photos = start(InsideImageAlbumActivity.class, opened);
-        assertEquals("Beach", text(root(photos), R.id.txtTitle));
-        cell(root(photos), InsideImageAlbumActivity.photoDayAdapter, "b1.jpg");
-        cell(root(photos), InsideImageAlbumActivity.photoDayAdapter, "b2.jpg");
+        // Each album screen watches its own store while it is open.
+        int images = watching(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        int movies = watching(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        ActivityController<InsideImageAlbumActivity> photos = Robolectric.buildActivity(InsideImageAlbumActivity.class, opened).setup();
+        settle();
+        assertEquals("Beach", text(root(photos.get()), R.id.txtTitle));
+        cell(root(photos.get()), InsideImageAlbumActivity.photoDayAdapter, "b1.jpg");
+        cell(root(photos.get()), InsideImageAlbumActivity.photoDayAdapter, "b2.jpg");
+        assertEquals(images + 1, watching(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        photos.pause().stop().destroy();
+        assertEquals(images, watching(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
 
         tap(albumRow(root(main), "Clips"));
         opened = nextStarted();
         assertEquals(InsideVideoAlbumActivity.class.getName(), opened.getComponent().getClassName());
-        InsideVideoAlbumActivity videos = start(InsideVideoAlbumActivity.class, opened);
-        tap(cell(root(videos), InsideVideoAlbumActivity.photoDayAdapter, "c1.mp4"));
+        ActivityController<InsideVideoAlbumActivity> videos = Robolectric.buildActivity(InsideVideoAlbumActivity.class, opened).setup();
+        settle();
+        assertEquals(movies + 1, watching(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        tap(cell(root(videos.get()), InsideVideoAlbumActivity.photoDayAdapter, "c1.mp4"));
         assertEquals(ViewVideoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        videos.pause().stop().destroy();
+        assertEquals(movies, watching(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
 
         // The album grid setting turns the list into a grid of that many columns.
         new Preferenc(app).putInt("txtTotalAlbumGrid", 2);

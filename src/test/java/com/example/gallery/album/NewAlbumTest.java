@@ -58,4 +58,27 @@ public class NewAlbumTest extends AlbumScreen {
         assertTrue(listed(file("Trip/g3.jpg")));
         assertFalse(file("Garden/g3.jpg").exists() || listed(file("Garden/g3.jpg")));
     }
+
+    /** Pictures copied or moved into the album they already lie in stay whole. */
+    @Test
+    public void picturesPutIntoTheirOwnAlbumStayWhole() throws Exception {
+        seed();
+        long b1 = file("Beach/b1.jpg").length();
+        long b2 = file("Beach/b2.jpg").length();
+        press(photo("b1.jpg"));
+        tap(main.findViewById(R.id.btnMoreOption));
+        tap(popup(R.id.btnMove));
+        NewAlbumActivity albums = start(NewAlbumActivity.class, nextStarted());
+        tap(albumRow(root(albums), "Beach"));
+        assertEquals(b1, file("Beach/b1.jpg").length());
+        assertTrue(listed(file("Beach/b1.jpg")));
+
+        // A new album under an old album's name, filled with a picture of that album.
+        tap(albums.findViewById(R.id.btnAddAlbum));
+        ((EditText) dialog().findViewById(R.id.etRemameInput)).setText("Beach");
+        tap(dialog().findViewById(R.id.txtOk));
+        fill(nextStarted(), R.id.btnCopy, "b2.jpg");
+        assertEquals(b2, file("Beach/b2.jpg").length());
+        assertTrue(listed(file("Beach/b2.jpg")));
+    }
 }

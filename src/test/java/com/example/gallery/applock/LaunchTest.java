@@ -26,12 +26,12 @@ import com.example.gallery.utils.Constants;
 import com.example.gallery.utils.Preferenc;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
-
-import java.util.Arrays;
 
 /** The splash: permission dialog, then the route to a lock screen, first-run setup or the gallery. */
 public class LaunchTest extends AppTest {
@@ -46,13 +46,15 @@ public class LaunchTest extends AppTest {
         return intent.getComponent().getClassName();
     }
 
-    /** The system's permission screen answers and hands its result back as a phone does. */
-    private void answer(SplashActivity splash, boolean grant) throws Exception {
+    /** The system's permission screen answers each permission asked and hands the result back as a phone does. */
+    private void answer(SplashActivity splash, boolean... grants) throws Exception {
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         Intent request = nextStarted();
         int[] results = new int[asked.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) shadowOf(app).grantPermissions(asked.requestedPermissions);
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grants[i] ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (grants[i]) shadowOf(app).grantPermissions(asked.requestedPermissions[i]);
+        }
         shadowOf(splash).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
@@ -70,7 +72,7 @@ public class LaunchTest extends AppTest {
 
         dialog.findViewById(R.id.ok).performClick();
         assertEquals(3, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
-        answer(splash, false);
+        answer(splash, false, false, false);
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
         assertEquals(View.VISIBLE, again.findViewById(R.id.settings).getVisibility());
@@ -78,7 +80,7 @@ public class LaunchTest extends AppTest {
         assertFalse(splash.isFinishing());
 
         again.findViewById(R.id.ok).performClick();
-        answer(splash, true);
+        answer(splash, true, true, true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(SetupAppLockActivity.class.getName(), target(nextStarted()));
 
@@ -88,6 +90,36 @@ public class LaunchTest extends AppTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.example.gallery", settings.getDataString());
         assertTrue(splash.isFinishing());
+    }
+
+    /** The camera alone is not enough; what is granted on the app's settings page routes on the return. */
+    @Test
+    public void storageRefusedKeepsTheDialogAndSettingsGrantedRouteOnReturn() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        answer(splash, true, false, false);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertNull(nextStarted());
+
+        again.findViewById(R.id.settings).performClick();
+        Intent settings = nextStarted();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(SetupAppLockActivity.class.getName(), target(nextStarted()));
+    }
+
+    @Test
+    public void backWithinTheSplashDelayOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        settle();
+        assertNull(nextStarted());
     }
 
     /** Each flag added outranks the ones before it: PIN, then pattern, then fingerprint, then the gallery. */

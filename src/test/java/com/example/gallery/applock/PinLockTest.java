@@ -144,7 +144,14 @@ public class PinLockTest extends AppTest {
         Intent emailIntent = nextStarted();
         assertTrue(emailIntent.getBooleanExtra("isForgetAppPasswordPattern", false));
 
-        AppLockSplashActivity reset = start(AppLockSplashActivity.class, verify(emailIntent, "ann@home.example"));
+        Intent resetIntent = verify(emailIntent, "ann@home.example");
+        // A new PIN typed once and left unconfirmed changes nothing.
+        AppLockSplashActivity left = start(AppLockSplashActivity.class, resetIntent);
+        type(left, "5555");
+        left.finish();
+        assertEquals(Arrays.asList("1", "2", "3", "4"), preferenc.getListString("currentAppPinPassword"));
+
+        AppLockSplashActivity reset = start(AppLockSplashActivity.class, resetIntent);
         type(reset, "9876");
         type(reset, "9876");
         assertTrue(reset.isFinishing());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,11 +18,15 @@ import com.example.gallery.R;
 import com.example.gallery.stubs.MailServer;
 import com.example.gallery.utils.Constants;
 import com.example.gallery.utils.Preferenc;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import cz.msebera.android.httpclient.Header;
 
 /** The recovery address is registered and its mailed code checked through the real HTTP client and the mail stand-in. */
 public class RecoveryMailTest extends AppTest {
@@ -103,6 +108,40 @@ public class RecoveryMailTest extends AppTest {
         Intent next = nextStarted();
         assertEquals(AppLockPattenActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isSetupAppLock", false));
+
+        // Started without the address, the screen keeps the stored one it mailed.
+        screen = start(AppLockPasswordVerification.class, new Intent()
+                .putExtra("isForgetAppPasswordPattern", true).putExtra("appLockType", "PATTERN_LOCK"));
+        verify(screen, MailServer.lastCode("dora@home.example"));
+        assertEquals(AppLockPattenActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("dora@home.example", new Preferenc(app).getString("USER_EMAIL"));
+    }
+
+    /** A code verified for a caller that named no lock type leads to the PIN screen. */
+    @Test
+    public void noLockTypeLeadsToThePinScreen() throws Exception {
+        AppLockEmailActivity emailStep = start(AppLockEmailActivity.class, new Intent());
+        ((EditText) emailStep.findViewById(R.id.editEmail)).setText("fay@home.example");
+        click(emailStep, R.id.btnSubmit);
+        AppLockPasswordVerification screen = start(AppLockPasswordVerification.class, nextStarted());
+        verify(screen, MailServer.lastCode("fay@home.example"));
+        assertEquals(AppLockSplashActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A reply that is not the service's JSON, such as a proxy's error page, still closes the wait dialog. */
+    @Test
+    public void replyThatIsNotJsonClosesTheWaitDialog() throws Exception {
+        AppLockEmailActivity emailStep = start(AppLockEmailActivity.class, new Intent());
+        AppLockPasswordVerification check = start(AppLockPasswordVerification.class, new Intent());
+        for (AsyncHttpResponseHandler reply : new AsyncHttpResponseHandler[]{
+                emailStep.new getResponce(), check.new getOTPResponce(), check.new getResponce()}) {
+            reply.onStart();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            reply.onSuccess(200, new Header[0], "<html>Bad Gateway</html>".getBytes());
+            assertFalse(wait.isShowing());
+        }
     }
 
     /** The vault's change-password entry: a verified code leads to setting a vault PIN. */

@@ -150,5 +150,12 @@ public class DrawerTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertNull(mail.getComponent());
         assertArrayEquals(new String[]{"feedback@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        // Nothing opens web links either: More apps hands the link to the system's chooser.
+        shadowOf(app).checkActivities(true);
+        install(new ComponentName("android", "com.android.internal.app.ChooserActivity"), new IntentFilter(Intent.ACTION_CHOOSER));
+        Intent more = pick(main, R.id.menu_moreapp);
+        assertEquals(Intent.ACTION_CHOOSER, more.getAction());
+        assertEquals(Constants.moreapplink, ((Intent) more.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 }

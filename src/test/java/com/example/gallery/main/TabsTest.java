@@ -2,9 +2,13 @@ package com.example.gallery.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.GridView;
@@ -17,15 +21,19 @@ import com.example.gallery.activity.ViewVideoActivity;
 import com.example.gallery.fragment.AlbumFragment;
 import com.example.gallery.fragment.PhotoFragment;
 import com.example.gallery.fragment.VideoFragment;
+import com.example.gallery.model.PictureDetail;
 import com.example.gallery.test.SimpleArrayAdapter;
 import com.example.gallery.utils.Constants;
 import com.example.gallery.utils.Preferenc;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The Photos and Videos tabs of the main screen. */
 public class TabsTest extends MainScreen {
@@ -122,8 +130,7 @@ public class TabsTest extends MainScreen {
     @Test
     public void aLongPressStartsSelectionMode() throws Exception {
         seed();
-        cell(PhotoFragment.class, PhotoFragment.photoDayAdapter, "IMG_a.jpg").performLongClick();
-        settle();
+        press(cell(PhotoFragment.class, PhotoFragment.photoDayAdapter, "IMG_a.jpg"));
         assertTrue(new Preferenc(app).getBoolean(Constants.isLongSelection, false));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnSelectAll).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnLock).getVisibility());
@@ -134,11 +141,51 @@ public class TabsTest extends MainScreen {
         assertNull(nextStarted());
         assertEquals(2, PhotoFragment.photoDayAdapter.getSelectedItemCount());
 
+        // No video is selected, so the Videos tab's menu offers neither edit nor rename.
+        select(main, 1);
+        tap(main.findViewById(R.id.btnMoreOption));
+        assertEquals(View.GONE, popup(R.id.btnEdit).getVisibility());
+        assertEquals(View.GONE, popup(R.id.btnRename).getVisibility());
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        select(main, 0);
+
         click(main, R.id.btnSelectAll);
         assertEquals(3, PhotoFragment.photoDayAdapter.getSelectedItemCount());
         click(main, R.id.btnSelectAll);
         assertEquals(0, PhotoFragment.photoDayAdapter.getSelectedItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.btnSelectAll).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.searchView1).getVisibility());
+    }
+
+    /** Records the threads that refill a tab's list. */
+    private static class Watched extends ArrayList<PictureDetail> {
+        final List<Thread> writers = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void clear() {
+            writers.add(Thread.currentThread());
+            super.clear();
+        }
+    }
+
+    @Test
+    public void listsAreRefilledOnTheMainThreadAndTheStoreIsNotWatchedOnceClosed() throws Exception {
+        Watched photos = new Watched();
+        Watched videos = new Watched();
+        PhotoFragment.albums = photos;
+        VideoFragment.video = videos;
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        picture("Camera", "IMG_c.jpg", at(9, 10));
+        video("Camera", "VID_3.mp4", at(9, 11));
+        settle();
+        assertEquals(Arrays.asList("IMG_c.jpg"), names(photos));
+        assertEquals(Arrays.asList("VID_3.mp4"), names(videos));
+        for (Thread writer : photos.writers) assertSame(Looper.getMainLooper().getThread(), writer);
+        for (Thread writer : videos.writers) assertSame(Looper.getMainLooper().getThread(), writer);
+
+        run.pause().stop().destroy();
+        assertEquals(0, watching(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(0, watching(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
     }
 }
