@@ -120,6 +120,12 @@ public class VaultPinTest extends AppTest {
 
         assertEquals(pin("5678"), preferenc.getListString("vaultPinPassword"));
         onlyOpensWith("5678", "1234");
+
+        // The title bar's back button leaves without a change.
+        ChangePasswordActivity again = start(ChangePasswordActivity.class);
+        click(again, R.id.btnBack);
+        assertTrue(again.isFinishing());
+        assertEquals(pin("5678"), preferenc.getListString("vaultPinPassword"));
     }
 
     @Test
