@@ -404,12 +404,18 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * The source file stays on disk; only its MediaStore row is removed, and the copy is announced
-     * to the media scanner. The flag argument is never read. Returns false only on IOException.
+     * to the media scanner; a file named as its own copy is left alone. The flag argument is never
+     * read. Returns false only on IOException.
      */
     public boolean copyFile(String in, File out, int flag) {
 
         try {
             File from = new File(in);
+            // A rename to the same name would otherwise empty the file and drop its row.
+            if (from.getCanonicalPath().equals(out.getCanonicalPath())) {
+                Constants.longSelectionOn(BaseActivity.this);
+                return true;
+            }
             InputStream inputStream = new FileInputStream(from);
             OutputStream outputStream = new FileOutputStream(out);
             // A 1 MiB buffer, 1024 * 1024 = 1,048,576 bytes per read.

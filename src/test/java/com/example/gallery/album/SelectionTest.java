@@ -66,6 +66,14 @@ public class SelectionTest extends AlbumScreen {
         tap(dialog().findViewById(R.id.txtOk));
         assertTrue(file("Garden/flower.jpg").exists() && listed(file("Garden/flower.jpg")));
         assertFalse(file("Garden/g1.jpg").exists() || listed(file("Garden/g1.jpg")));
+
+        // OK on the name as offered leaves the picture whole.
+        long size = file("Garden/g2.jpg").length();
+        choose("g2.jpg");
+        more(R.id.btnRename);
+        tap(dialog().findViewById(R.id.txtOk));
+        assertEquals(size, file("Garden/g2.jpg").length());
+        assertTrue(listed(file("Garden/g2.jpg")));
     }
 
     @Test
