@@ -195,8 +195,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void unloackPassword() {
-        ArrayList<String> passworlist = new ArrayList();
-        passworlist = preferenc.getListString("vaultPinPassword");
+        ArrayList<String> passworlist = preferenc.getListString("vaultPinPassword");
 
 
         if (password.equals(passworlist)) {
@@ -226,8 +225,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             hidePin4.setBackground(getResources().getDrawable(R.drawable.ic_unselection_pin_dot));
             enterpassword = 2;
         } else if (enterpassword == 2) {
-            ArrayList<String> temPasswodr = null;
-            temPasswodr = preferenc.getListString("tempPassword");
+            ArrayList<String> temPasswodr = preferenc.getListString("tempPassword");
 
             String stringtemPsd = Utils.getlistStingToString(temPasswodr);
             String stringpasword = Utils.getlistStingToString(password);
@@ -290,12 +288,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
 
         String temp = "";
-        String result = "";
-        for (String password : newpassword) {
-            temp += password;
-            result = temp;
+        for (String digit : newpassword) {
+            temp += digit;
         }
-        createFile(result);
+        createFile(temp);
 
     }
 

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
@@ -60,7 +61,7 @@ public class FingerprintLockActivity extends BaseActivity {
         startFingur();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void startFingur() {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
@@ -69,8 +70,8 @@ public class FingerprintLockActivity extends BaseActivity {
             if (cipherInit()) {
                 new FingerprintHandler(this, new FingurPrintInterFace() {
                     @Override
-                    public void callback(String str) {
-                        hintfingurpeint.setText(str);
+                    public void callback(String message) {
+                        hintfingurpeint.setText(message);
                     }
                 }).startAuth(fingerprintManager, new FingerprintManager.CryptoObject(cipher), false);
                 return;
@@ -79,7 +80,7 @@ public class FingerprintLockActivity extends BaseActivity {
         hintfingurpeint.setText("Fingerprint authentication is not available.");
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void generateKey() {
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -101,7 +102,7 @@ public class FingerprintLockActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean cipherInit() {
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");

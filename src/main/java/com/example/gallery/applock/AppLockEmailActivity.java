@@ -39,7 +39,7 @@ public class AppLockEmailActivity extends BaseActivity implements View.OnClickLi
     /**
      * Static handle to the most recently created instance; every onCreate overwrites it.
      */
-    public static AppLockEmailActivity securityQuestionActivity;
+    public static AppLockEmailActivity appLockEmailActivity;
 
     private ImageView btnBack;
     private TextView txtTitle;
@@ -60,7 +60,7 @@ public class AppLockEmailActivity extends BaseActivity implements View.OnClickLi
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.security_question_activity);
-        securityQuestionActivity = this;
+        appLockEmailActivity = this;
 
         isSetupAppLock = getIntent().getBooleanExtra("isSetupAppLock", false);
         isForgetAppPasswordPattern = getIntent().getBooleanExtra("isForgetAppPasswordPattern", false);
@@ -80,7 +80,6 @@ public class AppLockEmailActivity extends BaseActivity implements View.OnClickLi
         editEmail = findViewById(R.id.editEmail);
         btnSubmit = findViewById(R.id.btnSubmit);
         linearLayout = findViewById(R.id.linearLayout);
-        btnSubmit = findViewById(R.id.btnSubmit);
         btnSendOtp = findViewById(R.id.btnSendOtp);
 
         txtTitle.setText("Security Question");
@@ -116,14 +115,14 @@ public class AppLockEmailActivity extends BaseActivity implements View.OnClickLi
             // send the code itself, to the address stored in preferences.
             case R.id.btnSendOtp:
 
-                Intent intents = new Intent(AppLockEmailActivity.this, AppLockPasswordVerification.class);
-                intents.putExtra("USER_EMAIL", editEmail.getText().toString().trim());
-                intents.putExtra("activityname", AppLockEmailActivity.class.getName());
-                intents.putExtra("isSetupAppLock", isSetupAppLock);
-                intents.putExtra("appLockType", appLockType);
-                intents.putExtra("isForgetAppPasswordPattern", isForgetAppPasswordPattern);
-                intents.putExtra("title", "Verify Email");
-                startActivity(intents);
+                Intent intent = new Intent(AppLockEmailActivity.this, AppLockPasswordVerification.class);
+                intent.putExtra("USER_EMAIL", editEmail.getText().toString().trim());
+                intent.putExtra("activityname", AppLockEmailActivity.class.getName());
+                intent.putExtra("isSetupAppLock", isSetupAppLock);
+                intent.putExtra("appLockType", appLockType);
+                intent.putExtra("isForgetAppPasswordPattern", isForgetAppPasswordPattern);
+                intent.putExtra("title", "Verify Email");
+                startActivity(intent);
                 // Each hand-off calls finish() after startActivity, so this screen is not left on
                 // the back stack.
                 finish();
@@ -137,7 +136,6 @@ public class AppLockEmailActivity extends BaseActivity implements View.OnClickLi
         params.put("email", EmailId);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        // 30 * 1000 = 30000 ms request timeout.
         client.setTimeout(30 * 1000); // 30Seconds
         client.post("https://api.example/smallapi/service/forget_password", params, new getResponce());
 
@@ -203,8 +201,8 @@ public class AppLockEmailActivity extends BaseActivity implements View.OnClickLi
 
                 }
 
-            } catch (Exception r) {
-                r.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 progressDialog.dismiss();
             }
         }

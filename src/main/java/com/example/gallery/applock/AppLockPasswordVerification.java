@@ -67,14 +67,14 @@ public class AppLockPasswordVerification extends BaseActivity implements View.On
                 MainActivity.adsClass.loadPrioRityBaseAds();
         }
 
-        Intent intents = getIntent();
-        email = intents.getStringExtra("USER_EMAIL");
-        title = intents.getStringExtra("title");
-        isSetupAppLock = intents.getBooleanExtra("isSetupAppLock", false);
-        isForgetAppPasswordPattern = intents.getBooleanExtra("isForgetAppPasswordPattern", false);
-        appLockType = intents.getStringExtra("appLockType");
+        Intent intent = getIntent();
+        email = intent.getStringExtra("USER_EMAIL");
+        title = intent.getStringExtra("title");
+        isSetupAppLock = intent.getBooleanExtra("isSetupAppLock", false);
+        isForgetAppPasswordPattern = intent.getBooleanExtra("isForgetAppPasswordPattern", false);
+        appLockType = intent.getStringExtra("appLockType");
         // appLockType and activityName are null when the caller did not pass them.
-        activityName = intents.getStringExtra("activityname");
+        activityName = intent.getStringExtra("activityname");
 
         findViews();
     }
@@ -315,8 +315,8 @@ public class AppLockPasswordVerification extends BaseActivity implements View.On
                     Toast.makeText(AppLockPasswordVerification.this, "Invalid Verification Code.", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
-            } catch (Exception r) {
-                r.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 progressDialog.dismiss();
             }
         }
@@ -369,8 +369,8 @@ public class AppLockPasswordVerification extends BaseActivity implements View.On
 
                 }
 
-            } catch (Exception r) {
-                r.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 progressDialog.dismiss();
             }
         }

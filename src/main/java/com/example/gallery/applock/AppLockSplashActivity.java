@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.security.keystore.KeyGenParameterSpec;
@@ -15,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -69,7 +71,7 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
 
 
     protected void onCreate(@Nullable Bundle bundle) {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
         setContentView(R.layout.pinlock_activity);
         this.password = new ArrayList<>();
@@ -114,8 +116,8 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
         Utils.setMyFontNormal(this.main, this);
         this.fingurPrintInterFace = new FingurPrintInterFace() {
             @Override
-            public void callback(String str) {
-                AppLockSplashActivity.this.hintfingurpeint.setText(str);
+            public void callback(String message) {
+                hintfingurpeint.setText(message);
             }
         };
         startFingur();
@@ -195,8 +197,8 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void checkPassword(String str) {
-        this.password.add(str);
+    private void checkPassword(String digit) {
+        this.password.add(digit);
         if (this.password.size() == 1) {
             this.hidePin1.setBackground(getResources().getDrawable(R.drawable.ic_selection_pin_dot));
         } else if (this.password.size() == 2) {
@@ -208,18 +210,17 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
             if (this.isSetupAppLock || this.isForgetAppPasswordPattern) {
                 Animation animation;
                 if (this.confirmPassword) {
-                    new ArrayList();
                     ArrayList listString = this.preferenc.getListString("tempPassword");
-                    Log.e("AppLockSplashActivity", " oldPassord check password : " + this.password.size());
+                    Log.e(TAG, " oldPassord check password : " + this.password.size());
                     if (this.password.equals(listString)) {
-                        Toast.makeText(this, "Pin set successfully", 0).show();
+                        Toast.makeText(this, "Pin set successfully", Toast.LENGTH_SHORT).show();
                         // Only a confirmed PIN replaces the one that unlocks the app.
                         this.preferenc.putListString("currentAppPinPassword", this.password);
                         storeData(this.password);
                         finish();
                         return;
                     }
-                    Toast.makeText(this, "No match Password.", 0).show();
+                    Toast.makeText(this, "No match Password.", Toast.LENGTH_SHORT).show();
                     this.txtHintTextPassword.setText("Enter New Pin.");
                     this.password.clear();
                     animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
@@ -232,17 +233,16 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
                     this.confirmPassword = false;
                 } else {
                     this.preferenc.putListString("tempPassword", this.password);
-                    Log.e("AppLockSplashActivity", "save password: " + this.password.size());
+                    Log.e(TAG, "save password: " + this.password.size());
                     this.password.clear();
                     this.txtHintTextPassword.setText("Confirm Pin.");
                     confirmPassword();
                 }
             } else if (this.appLockType.equals(Constants.GalleryVaultPin)) {
                 if (this.confirmPassword) {
-                    new ArrayList();
                     ArrayList listString = this.preferenc.getListString("tempPassword");
                     if (this.password.equals(listString)) {
-                        Toast.makeText(this, "Pin set successfully", 0).show();
+                        Toast.makeText(this, "Pin set successfully", Toast.LENGTH_SHORT).show();
                         this.preferenc.putBoolean("vaultActive", true);
                         this.preferenc.putListString("vaultPinPassword", this.password);
                         this.preferenc.putInt("isVaultLockStatus", 1);
@@ -252,7 +252,7 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
                         finish();
                         return;
                     }
-                    Toast.makeText(this, "No match Pin.", 0).show();
+                    Toast.makeText(this, "No match Pin.", Toast.LENGTH_SHORT).show();
                     this.txtHintTextPassword.setText("Enter New Pin.");
                     this.password.clear();
                     Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
@@ -266,18 +266,17 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 this.preferenc.putListString("tempPassword", this.password);
-                Log.e("AppLockSplashActivity", "save password: " + this.password.size());
+                Log.e(TAG, "save password: " + this.password.size());
                 this.password.clear();
                 this.txtHintTextPassword.setText("Confirm Pin.");
                 confirmPassword();
             } else {
-                new ArrayList();
                 ArrayList listString = this.preferenc.getListString("currentAppPinPassword");
                 if (this.password.equals(listString)) {
                     startApp();
                     return;
                 }
-                Toast.makeText(this, "Invalid Passcode.", 0).show();
+                Toast.makeText(this, "Invalid Passcode.", Toast.LENGTH_SHORT).show();
                 this.txtHintTextPassword.setText("Enter Pin.");
                 this.password.clear();
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
@@ -307,10 +306,10 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
         createFile(sb.toString());
     }
 
-    public void createFile(String str) {
+    public void createFile(String pin) {
         try {
             FileWriter fileWriter = new FileWriter(Utils.getPasswordFilekDir(this) + "/.pin.txt");
-            fileWriter.write(str);
+            fileWriter.write(pin);
             fileWriter.flush();
             fileWriter.close();
             this.preferenc.putBoolean("isPinlockOn", true);
@@ -328,7 +327,7 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
         finish();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void startFingur() {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
@@ -341,29 +340,29 @@ public class AppLockSplashActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void generateKey() {
         try {
             this.keyStore = KeyStore.getInstance("AndroidKeyStore");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        KeyGenerator instance;
+        KeyGenerator keyGenerator;
         try {
-            instance = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        } catch (NoSuchAlgorithmException | NoSuchProviderException e2) {
-            throw new RuntimeException("Failed to get KeyGenerator instance", e2);
+            keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+        } catch (NoSuchAlgorithmException | NoSuchProviderException e) {
+            throw new RuntimeException("Failed to get KeyGenerator instance", e);
         }
         try {
             this.keyStore.load(null);
-            instance.init(new KeyGenParameterSpec.Builder(KEY_NAME, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setUserAuthenticationRequired(true).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
-            instance.generateKey();
-        } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | CertificateException | IOException e3) {
-            throw new RuntimeException(e3);
+            keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_NAME, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setUserAuthenticationRequired(true).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
+            keyGenerator.generateKey();
+        } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | CertificateException | IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean cipherInit() {
         try {
             this.cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 
 import com.example.gallery.activity.MainActivity;
@@ -14,7 +15,7 @@ import com.example.gallery.callback.FingurPrintInterFace;
  * Listens for one fingerprint authentication started by a lock screen (the Activity passed as
  * context). Error, help and failure texts go to the lock screen's callback.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
     private Context context;
     private FingurPrintInterFace fingurPrintInterFace;

@@ -90,8 +90,7 @@ public class VaultPasswordVerificationActivity extends BaseActivity implements V
         // and resend stays locked for 30 s.
         if (fogetVaultPassword){
 
-            String USER_EMAIL = preferenc.getString("USER_EMAIL");
-            resend(USER_EMAIL);
+            resend(preferenc.getString("USER_EMAIL"));
 
         }else {
             txtcurrentemail.setText(email);
@@ -164,8 +163,7 @@ public class VaultPasswordVerificationActivity extends BaseActivity implements V
 
                 if (fogetVaultPassword){
 
-                    String USER_EMAIL = preferenc.getString("USER_EMAIL");
-                    resend(USER_EMAIL);
+                    resend(preferenc.getString("USER_EMAIL"));
 
                 }else {
                     resend(email);
@@ -211,13 +209,13 @@ public class VaultPasswordVerificationActivity extends BaseActivity implements V
 
             try {
 
-                String s = new String(responseBody);
-                Log.e(TAG, "onSuccess: " + s);
+                String result = new String(responseBody);
+                Log.e(TAG, "onSuccess: " + result);
 
-                JSONObject js = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(result);
                 // A missing or non-boolean "flag" throws, is caught below and only ends the
                 // dialog.
-                boolean flag = js.getBoolean("flag");
+                boolean flag = jsonObject.getBoolean("flag");
                 if (flag) {
                     progressDialog.dismiss();
                 } else {
@@ -275,11 +273,11 @@ public class VaultPasswordVerificationActivity extends BaseActivity implements V
 
             try {
 
-                String s = new String(responseBody);
-                Log.e(TAG, "onSuccess: " + s);
+                String result = new String(responseBody);
+                Log.e(TAG, "onSuccess: " + result);
 
-                JSONObject js = new JSONObject(s);
-                boolean flag = js.getBoolean("flag");
+                JSONObject jsonObject = new JSONObject(result);
+                boolean flag = jsonObject.getBoolean("flag");
                 // Each branch below compares vault_LockType, so it must not be null. A null throws
                 // inside this try, and the catch only logs it.
                 if (flag) {
@@ -293,36 +291,36 @@ public class VaultPasswordVerificationActivity extends BaseActivity implements V
 
                         preferenc.putString("USER_EMAIL", email);
                         if (vault_LockType.equals(Constants.GalleryVaultPatten)) {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, AppLockPattenActivity.class);
-                            intent2.putExtra("activityname", activityName);
-                            intent2.putExtra("vaultLockType",vault_LockType );
-                            intent2.putExtra("isSetupAppLock",isSetupAppLock);
-                            startActivity(intent2);
+                            Intent intent = new Intent(VaultPasswordVerificationActivity.this, AppLockPattenActivity.class);
+                            intent.putExtra("activityname", activityName);
+                            intent.putExtra("vaultLockType",vault_LockType );
+                            intent.putExtra("isSetupAppLock",isSetupAppLock);
+                            startActivity(intent);
                             finish();
                         } else if (vault_LockType.equals(Constants.GalleryVaultPin)) {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, VaultPinLockActivity.class);
-                            intent2.putExtra("activityname", activityName);
-                            intent2.putExtra("vaultLockType",vault_LockType );
-                            intent2.putExtra("isSetupAppLock",isSetupAppLock);
-                            startActivity(intent2);
+                            Intent intent = new Intent(VaultPasswordVerificationActivity.this, VaultPinLockActivity.class);
+                            intent.putExtra("activityname", activityName);
+                            intent.putExtra("vaultLockType",vault_LockType );
+                            intent.putExtra("isSetupAppLock",isSetupAppLock);
+                            startActivity(intent);
                             finish();
                         }
                     }else if (fogetVaultPassword){
 
                         preferenc.putString("USER_EMAIL", email);
                         if (vault_LockType.equals(Constants.GalleryVaultPatten)) {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, AppLockPattenActivity.class);
-                            intent2.putExtra("activityname", activityName);
-                            intent2.putExtra("vaultLockType",vault_LockType );
-                            intent2.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
-                            startActivity(intent2);
+                            Intent intent = new Intent(VaultPasswordVerificationActivity.this, AppLockPattenActivity.class);
+                            intent.putExtra("activityname", activityName);
+                            intent.putExtra("vaultLockType",vault_LockType );
+                            intent.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
+                            startActivity(intent);
                             finish();
                         } else if (vault_LockType.equals(Constants.GalleryVaultPin)) {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, VaultPinLockActivity.class);
-                            intent2.putExtra("activityname", activityName);
-                            intent2.putExtra("vaultLockType",vault_LockType );
-                            intent2.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
-                            startActivity(intent2);
+                            Intent intent = new Intent(VaultPasswordVerificationActivity.this, VaultPinLockActivity.class);
+                            intent.putExtra("activityname", activityName);
+                            intent.putExtra("vaultLockType",vault_LockType );
+                            intent.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
+                            startActivity(intent);
                             finish();
                         }
 
@@ -330,24 +328,24 @@ public class VaultPasswordVerificationActivity extends BaseActivity implements V
 
                         preferenc.putString("USER_EMAIL", email);
                         if (vault_LockType.equals(Constants.GalleryVaultPatten)) {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, AppLockPattenActivity.class);
-                            intent2.putExtra("activityname", activityName);
-                            intent2.putExtra("vaultLockType",vault_LockType );
-                            intent2.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
-                            startActivity(intent2);
+                            Intent intent = new Intent(VaultPasswordVerificationActivity.this, AppLockPattenActivity.class);
+                            intent.putExtra("activityname", activityName);
+                            intent.putExtra("vaultLockType",vault_LockType );
+                            intent.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
+                            startActivity(intent);
                             finish();
                         } else if (vault_LockType.equals(Constants.GalleryVaultPin)) {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, VaultPinLockActivity.class);
-                            intent2.putExtra("activityname", activityName);
-                            intent2.putExtra("vaultLockType",vault_LockType );
-                            intent2.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
-                            startActivity(intent2);
+                            Intent intent = new Intent(VaultPasswordVerificationActivity.this, VaultPinLockActivity.class);
+                            intent.putExtra("activityname", activityName);
+                            intent.putExtra("vaultLockType",vault_LockType );
+                            intent.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
+                            startActivity(intent);
                             finish();
                         }else {
-                            Intent intent2 = new Intent(VaultPasswordVerificationActivity.this, VaultPinLockActivity.class);
-                            intent2.putExtra("activityname", activityName);
-                            intent2.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
-                            startActivity(intent2);
+                            Intent intent = new Intent(VaultPasswordVerificationActivity.this, VaultPinLockActivity.class);
+                            intent.putExtra("activityname", activityName);
+                            intent.putExtra("isForgetAppPasswordPattern", "isForgetAppPasswordPattern");
+                            startActivity(intent);
                             finish();
                         }
                     }
