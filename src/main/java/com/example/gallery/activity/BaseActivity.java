@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class BaseActivity extends AppCompatActivity {
     private final static String TAG = "BaseActivity";
     public Preferenc preferenc;
-    public AlertDialog show = null;
+    public AlertDialog effectDialog = null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -146,7 +146,7 @@ public class BaseActivity extends AppCompatActivity {
     public void setAsWallpaper(String data) {
         try {
             File file = new File(data);
-            Uri intentUri = Uri.fromFile(new File(data));
+            Uri intentUri = Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(intentUri, "image/*");
             intent.putExtra("jpg", "image/*");
@@ -260,7 +260,6 @@ public class BaseActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCornersBlackExitApp);
         dialog.setContentView(R.layout.slideshow_dialog);
         dialog.setCancelable(false);
-        final LinearLayout main = (LinearLayout) dialog.findViewById(R.id.main);
         final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
         RadioButton radio1 = (RadioButton) radioGroup.findViewById(R.id.radio1);
         RadioButton radio2 = (RadioButton) radioGroup.findViewById(R.id.radio2);
@@ -346,7 +345,7 @@ public class BaseActivity extends AppCompatActivity {
                 // into the new name.
                 if (etRemameInput.getText().toString().trim().length() > 1) {
                     File from = new File(mSelected.get(0).getDATA());
-                    String path = new File(mSelected.get(0).getDATA()).getParent();
+                    String path = from.getParent();
                     // The extension runs from the last dot of the source path, so "/a/pic.jpg"
                     // gives ".jpg". The source path must contain a dot.
                     String ext = from.getAbsolutePath().substring(from.getAbsolutePath().lastIndexOf("."));
@@ -387,13 +386,12 @@ public class BaseActivity extends AppCompatActivity {
                     // directory. The new folder is placed beside it: "/sdcard/Pics/a.jpg" with the
                     // name "Trip" gives "/sdcard/Trip".
                     File folder = new File(mSelected.get(0).getData());
-                    File confirmedFolder = new File(folder.getParent());
+                    File albumDir = new File(folder.getParent());
                     String newName = etRemameInput.getText().toString();
-                    File newFolder = new File(confirmedFolder.getParent() + "/" + newName);
-                    File dir = new File(folder.getParent());
+                    File newFolder = new File(albumDir.getParent() + "/" + newName);
                     // The boolean from renameTo is ignored, so a failed rename still closes the
                     // dialog silently.
-                    dir.renameTo(newFolder);
+                    albumDir.renameTo(newFolder);
                     Log.e(TAG, "onClick: ");
                 }
                 dialog.dismiss();
@@ -489,11 +487,10 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
 
-        String myVersion = "" + Build.VERSION.RELEASE;
-        PackageManager manager = getPackageManager();
+        String myVersion = Build.VERSION.RELEASE;
         PackageInfo info = null;
         try {
-            info = manager.getPackageInfo(getPackageName(), 0);
+            info = pm.getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements
      */
     public static AdsClass adsClass;
     private static final String TAG = "MainActivity";
-    private View imgView;
+    private View headerView;
     private TextView drawerBanner;
 
     // Broad cast for get detail and show when notify.
@@ -190,10 +190,9 @@ public class MainActivity extends BaseActivity implements
         txtTitle = (TextView) findViewById(R.id.txtTitle);
 
         // Set drawable as per requirement of search view.
-        int searchEditId = R.id.search_src_text;
         // These ids belong to the support SearchView's own layout. Each lookup depends on that
         // layout containing the view.
-        EditText et = this.etSearchView.findViewById(searchEditId);
+        EditText et = this.etSearchView.findViewById(R.id.search_src_text);
         et.setHintTextColor(getResources().getColor(R.color.white));
         et.setTextColor(getResources().getColor(R.color.white));
         ImageView searchIcon = this.etSearchView.findViewById(R.id.search_button);
@@ -216,8 +215,8 @@ public class MainActivity extends BaseActivity implements
         // open or closed state.
         toggle.syncState();
 
-        imgView = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        drawerBanner = imgView.findViewById(R.id.drawerBanner);
+        headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
+        drawerBanner = headerView.findViewById(R.id.drawerBanner);
         drawerBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,11 +327,11 @@ public class MainActivity extends BaseActivity implements
     }
 
     // Set custom font for drawer item tab.
-    private void applyFontToMenuItem(Menu getNavigationMenu) {
+    private void applyFontToMenuItem(Menu menu) {
         // Only top-level menu items are restyled. Items inside submenus are not reached by
         // getItem(i).
-        for (int i = 0; i < getNavigationMenu.size(); i++) {
-            MenuItem mi = getNavigationMenu.getItem(i);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem mi = menu.getItem(i);
             SpannableString mNewTitle = new SpannableString(mi.getTitle());
             mNewTitle.setSpan(new CustomTypefaceSpan("", Utils.setNormalFont(MainActivity.this)),
                     0, mNewTitle.length(), 14);
@@ -395,7 +394,7 @@ public class MainActivity extends BaseActivity implements
                 break;
             case R.id.btnMoreOption:
                 if (isShowOtherMenu) {
-                    voidSelectionMoreOption();
+                    selectionMoreOption();
                 } else {
                     sortingPopup();
                 }
@@ -405,15 +404,15 @@ public class MainActivity extends BaseActivity implements
                     // The selection is copied into a new list before selectAll(false) and
                     // setCheck(false) reset the adapter. The lock dialog then gets the items that
                     // were chosen, not the list after clearing.
-                    ArrayList<PictureDetail> strings = new ArrayList<>(PhotoFragment.photoDayAdapter.getSelectedData());
+                    ArrayList<PictureDetail> selectedItems = new ArrayList<>(PhotoFragment.photoDayAdapter.getSelectedData());
                     PhotoFragment.photoDayAdapter.selectAll(false);
                     PhotoFragment.photoDayAdapter.setCheck(false);
-                    Utils.lockDialog(MainActivity.this, strings, PhotoFragment.class.getName());
+                    Utils.lockDialog(MainActivity.this, selectedItems, PhotoFragment.class.getName());
                 } else if (galleryViewPager.getCurrentItem() == 1) {
-                    ArrayList<PictureDetail> strings = new ArrayList<>(VideoFragment.photoDayAdapter.getSelectedData());
+                    ArrayList<PictureDetail> selectedItems = new ArrayList<>(VideoFragment.photoDayAdapter.getSelectedData());
                     VideoFragment.photoDayAdapter.selectAll(false);
                     VideoFragment.photoDayAdapter.setCheck(false);
-                    Utils.lockDialog(MainActivity.this, strings, VideoFragment.class.getName());
+                    Utils.lockDialog(MainActivity.this, selectedItems, VideoFragment.class.getName());
                 } else if (galleryViewPager.getCurrentItem() == 2) {
 
                 }
@@ -454,7 +453,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     //popup menu on selection
-    public void voidSelectionMoreOption() {
+    public void selectionMoreOption() {
         final PopupWindow pwindo = new PopupWindow(MainActivity.this);
         LayoutInflater layoutInflater
                 = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -564,7 +563,6 @@ public class MainActivity extends BaseActivity implements
                 // startActivity.
                 if (galleryViewPager.getCurrentItem() == 0) {
                     pwindo.dismiss();
-                    Constants.copyMoveData = new ArrayList<>();
                     Constants.copyMoveData = PhotoFragment.photoDayAdapter.getSelectedData();
 
                     Intent intent = new Intent(MainActivity.this, NewAlbumActivity.class);
@@ -576,7 +574,6 @@ public class MainActivity extends BaseActivity implements
                     startActivity(intent);
                 } else if (galleryViewPager.getCurrentItem() == 1) {
                     pwindo.dismiss();
-                    Constants.copyMoveData = new ArrayList<>();
                     Constants.copyMoveData = VideoFragment.photoDayAdapter.getSelectedData();
 
                     Intent intent = new Intent(MainActivity.this, NewAlbumActivity.class);
@@ -595,7 +592,6 @@ public class MainActivity extends BaseActivity implements
             public void onClick(View v) {
                 if (galleryViewPager.getCurrentItem() == 0) {
                     pwindo.dismiss();
-                    Constants.copyMoveData = new ArrayList<>();
                     Constants.copyMoveData = PhotoFragment.photoDayAdapter.getSelectedData();
 
                     Intent intent = new Intent(MainActivity.this, NewAlbumActivity.class);
@@ -605,7 +601,6 @@ public class MainActivity extends BaseActivity implements
                     startActivity(intent);
                 } else if (galleryViewPager.getCurrentItem() == 1) {
                     pwindo.dismiss();
-                    Constants.copyMoveData = new ArrayList<>();
                     Constants.copyMoveData = VideoFragment.photoDayAdapter.getSelectedData();
 
                     Intent intent = new Intent(MainActivity.this, NewAlbumActivity.class);
@@ -629,14 +624,14 @@ public class MainActivity extends BaseActivity implements
                         // rule used for showing the button.
                         editImage(PhotoFragment.photoDayAdapter.getSelectedData().get(0).getDATA());
                     } else {
-                        Log.e("MainActivity", "No Editable Image many file selected");
+                        Log.e(TAG, "No Editable Image many file selected");
                     }
                 } else if (galleryViewPager.getCurrentItem() == 1) {
                     if (VideoFragment.photoDayAdapter.getSelectedItemCount() <= 1) {
                         pwindo.dismiss();
                         editvideo(VideoFragment.photoDayAdapter.getSelectedData().get(0).getDATA());
                     } else {
-                        Log.e("MainActivity", "No Editable Image many file selected");
+                        Log.e(TAG, "No Editable Image many file selected");
                     }
                 } else if (galleryViewPager.getCurrentItem() == 2) {
 
@@ -761,7 +756,7 @@ public class MainActivity extends BaseActivity implements
                 // Photo and video tabs are re-sorted directly by the chosen key. The album tab
                 // first stores sortBy, then calls Constants.sortAlbum, which reads it, so that
                 // order must hold.
-                switch (((RadioButton) rgSort.findViewById(checkedId)).getId()) {
+                switch (rgSort.findViewById(checkedId).getId()) {
                     case R.id.radioName:
                         if (galleryViewPager.getCurrentItem() == 0) {
                             PhotoFragment.photoDayAdapter.setAdapterArray(Utils.sortwithName(PhotoFragment.albums, MainActivity.this));

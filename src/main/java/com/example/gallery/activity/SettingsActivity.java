@@ -172,9 +172,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // changes.
         seekbarMidiaGrid.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                Log.e(TAG, "onProgressChanged: 0 "+ " " +i);
-                txtTotalMediaGrid.setText(""+i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Log.e(TAG, "onProgressChanged: 0 "+ " " +progress);
+                txtTotalMediaGrid.setText(""+progress);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -187,9 +187,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         seekbarAlbumGrid.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                Log.e(TAG, "onProgressChanged: 1 "+ " " +i);
-                txtTotalAlbumGrid.setText(""+i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Log.e(TAG, "onProgressChanged: 1 "+ " " +progress);
+                txtTotalAlbumGrid.setText(""+progress);
             }
 
 

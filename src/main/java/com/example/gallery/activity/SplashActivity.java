@@ -25,7 +25,6 @@ import com.example.gallery.R;
 import com.example.gallery.applock.AppLockPattenActivity;
 import com.example.gallery.applock.AppLockSplashActivity;
 import com.example.gallery.utils.Constants;
-import com.example.gallery.utils.Preferenc;
 import com.example.gallery.utils.Utils;
 
 /**
@@ -34,14 +33,9 @@ import com.example.gallery.utils.Utils;
  */
 public class SplashActivity extends BaseActivity {
     private LinearLayout main;
-    /**
-     * This private field hides any inherited preferenc. It is created in onCreate before any code
-     * reads it.
-     */
-    private Preferenc preferenc;
     private static final int PERMISSIONS_REQUEST = 100;
     private static final int REQUEST_PERMISSION = 101;
-    private boolean isOpenFisrtTime = false;
+    private boolean permissionDenied = false;
     private final Handler handler = new Handler();
 
     @Override
@@ -51,7 +45,6 @@ public class SplashActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
-        preferenc = new Preferenc(this);
         main = findViewById(R.id.main);
 
         // Runs before routing so that a fingerprint flag the device can no longer honour is
@@ -156,7 +149,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Permission dialog that cannot be cancelled. OK re-requests all three permissions. The
-     * Settings button appears only after a denial has set isOpenFisrtTime.
+     * Settings button appears only after a denial has set permissionDenied.
      */
     @SuppressLint("WrongConstant")
     public void permissionDialog() {
@@ -170,7 +163,7 @@ public class SplashActivity extends BaseActivity {
         Utils.setMyFontNormal(main, this);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View views) {
+            public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -182,7 +175,7 @@ public class SplashActivity extends BaseActivity {
 
         });
 
-        if (isOpenFisrtTime) {
+        if (permissionDenied) {
             settings.setVisibility(View.VISIBLE);
             settings.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
@@ -215,7 +208,7 @@ public class SplashActivity extends BaseActivity {
         if (granted) {
             checkLock();
         } else {
-            isOpenFisrtTime = true;
+            permissionDenied = true;
             permissionDialog();
         }
     }

@@ -207,7 +207,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 
         slidingImageAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean isTapdonPhotoPapersView, Integer whichAdFrameLayout, Integer whichBox) {
+            public void onSingleCallback(Boolean isVideo, Integer position, Integer itemPosition) {
                 // A tap on a page ends a running slideshow, and stopSlideShow shows the bars
                 // again.
                 if (isRunningSlideShow) {
@@ -326,7 +326,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         LinearLayout layLeft90 = inflatedView.findViewById(R.id.layLeft90);
         LinearLayout layRotate180 = inflatedView.findViewById(R.id.layRotate180);
 
-        /////set fonts
+        // set fonts
         Utils.setMyFontNormal(main, this);
 
         layRight90.setOnClickListener(new View.OnClickListener() {
@@ -412,7 +412,6 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         if (isPrivate) {
             btnMove.setVisibility(View.GONE);
             btnCopy.setVisibility(View.GONE);
-            btnMove.setVisibility(View.GONE);
             btnRename.setVisibility(View.GONE);
         }
 
@@ -584,7 +583,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
     private void slideShowEffectDialog() {
         // These 18 names must stay in the same order as TRANSFORM_CLASSES; the tapped row index is
         // passed straight to setEffect.
-        final String Fonts[] = {"Default", "Accordion", "BackgroundToForeground", "CubeIn", "CubeOut", "DepthPage", "FlipHorizontal", "FlipVertical", "ForegroundToBackground", "RotateDown", "RotateUp", "ScaleInOut", "Stack", "Tablet", "ZoomIn", "ZoomOutSlide", "ZoomOut", "Drawer"};
+        final String effectNames[] = {"Default", "Accordion", "BackgroundToForeground", "CubeIn", "CubeOut", "DepthPage", "FlipHorizontal", "FlipVertical", "ForegroundToBackground", "RotateDown", "RotateUp", "ScaleInOut", "Stack", "Tablet", "ZoomIn", "ZoomOutSlide", "ZoomOut", "Drawer"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ViewImageActivity.this, R.style.ThemeWithCorners);
         final View listViewLayout = getLayoutInflater().inflate(R.layout.effect_dialog_listview, null);
@@ -594,14 +593,14 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         ListView listView = listViewLayout.findViewById(R.id.listView1);
         Utils.setMyFontNormal(main, this);
 
-        listView.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, Fonts) {
+        listView.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, effectNames) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = view.findViewById(android.R.id.text1);
                 tv.setTypeface(Utils.setNormalFont(getApplicationContext()));
                 tv.setTextColor(getResources().getColor(R.color.textcolor));
-                tv.setTextSize((float) 14);
+                tv.setTextSize(14);
                 return view;
             }
         });
@@ -610,13 +609,13 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 setEffect(position);
-                // show is assigned at the end of this method, before any row can be tapped, so it
+                // effectDialog is assigned at the end of this method, before any row can be tapped, so it
                 // is set by the time this runs.
-                show.dismiss();
+                effectDialog.dismiss();
 
             }
         });
-        show = builder.show();
+        effectDialog = builder.show();
     }
 
     @Override

@@ -194,12 +194,12 @@ public class ViewVideoActivity extends BaseActivity implements View.OnClickListe
         // slideshow.
         slidingImageAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean isStopCallBack, Integer position, Integer transition) {
-                if (isStopCallBack) {
+            public void onSingleCallback(Boolean isVideo, Integer position, Integer itemPosition) {
+                if (isVideo) {
                     if (isRunningSlideShow) {
                         stopSlideShow();
                     } else {
-                        openVideo(Constants.arrayList.get(transition).getDATA());
+                        openVideo(Constants.arrayList.get(itemPosition).getDATA());
                     }
                 } else {
                     if (isRunningSlideShow) {
@@ -212,13 +212,13 @@ public class ViewVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * anInt is a row index from the effect dialog and must be below TRANSFORM_CLASSES.size(). Each
+     * position is a row index from the effect dialog and must be below TRANSFORM_CLASSES.size(). Each
      * transformer needs a public no-argument constructor for newInstance. If instantiation fails,
      * the trace is printed and the pager keeps its current transformer.
      */
-    private void setEffect(int anInt) {
+    private void setEffect(int position) {
         try {
-            mPager.setPageTransformer(true, TRANSFORM_CLASSES.get(anInt).clazz.newInstance());
+            mPager.setPageTransformer(true, TRANSFORM_CLASSES.get(position).clazz.newInstance());
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -274,8 +274,7 @@ public class ViewVideoActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // Each tick advances one page from currentPage. With 5 items and the pager on
                 // index 3, a tick shows index 4. The next tick computes 5 == size and stops.
-                int position = currentPage;
-                position += 1;
+                int position = currentPage + 1;
                 if (position==Constants.arrayList.size()){
                     stopSlideShow();
                 }else {
@@ -350,7 +349,7 @@ public class ViewVideoActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 // Alternates between 180 and 360 on each tap, whatever the value of rotation was
                 // before.
-                if (isrotation == true) {
+                if (isrotation) {
                     rotation = 360;
                     isrotation = false;
                 } else {
@@ -575,10 +574,10 @@ public class ViewVideoActivity extends BaseActivity implements View.OnClickListe
                 "Drawer"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ViewVideoActivity.this, R.style.ThemeWithCorners);
-        View convertView = (View) getLayoutInflater().inflate(R.layout.effect_dialog_listview, null);
-        builder.setView(convertView);
-        LinearLayout llMain = (LinearLayout) convertView.findViewById(R.id.main);
-        ListView lv = (ListView) convertView.findViewById(R.id.listView1);
+        View listViewLayout = getLayoutInflater().inflate(R.layout.effect_dialog_listview, null);
+        builder.setView(listViewLayout);
+        LinearLayout llMain = (LinearLayout) listViewLayout.findViewById(R.id.main);
+        ListView lv = (ListView) listViewLayout.findViewById(R.id.listView1);
         Utils.setMyFontNormal(llMain, ViewVideoActivity.this);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
                 android.R.layout.simple_list_item_1, effectsName) {
@@ -600,11 +599,11 @@ public class ViewVideoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setEffect(position);
-                // show is assigned by builder.show() below, before any row can be tapped.
-                show.dismiss();
+                // effectDialog is assigned by builder.show() below, before any row can be tapped.
+                effectDialog.dismiss();
             }
         });
-        show = builder.show();
+        effectDialog = builder.show();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class AdsClass {
         // that is about half the calls. A stored priority below 1 makes nextInt throw
         // IllegalArgumentException.
         final int checkPriority = getRandomNumber(preferenc.getInt(Constants.Priority, 2));
-        Log.e("AdsClass", "CheckPriority : " + checkPriority);
+        Log.e(TAG, "CheckPriority : " + checkPriority);
         // The network flips on every call, even when the roll skips the ad, so calls alternate
         // between Google and Facebook. A stored type matching neither leaves everything unchanged.
         if (preferenc.getString(Constants.adsType).equals(Constants.google)) {
@@ -77,8 +77,8 @@ public class AdsClass {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.e(TAG, "onAdFailedToLoad: ");
             }
 
@@ -160,10 +160,10 @@ public class AdsClass {
     }
 
     /**
-     * Returns a value in [0, maxRemark).
+     * Returns a value in [0, bound).
      */
-    private int getRandomNumber(int maxRemark) {
+    private int getRandomNumber(int bound) {
         Random r = new Random();
-        return r.nextInt(maxRemark - 0) + 0;
+        return r.nextInt(bound);
     }
 }
