@@ -110,15 +110,15 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
             // scrollbar thumb for R.drawable.scollbar_thumb. Any failure, such as a missing field
             // or a null cache because no scrollbar was built yet, ends in the catch below and the
             // default thumb stays.
-            Field f = View.class.getDeclaredField("mScrollCache");
-            f.setAccessible(true);
-            Object scrollCache = f.get(gridView); //Class is ScrollabilityCache. By using it we can get scrollbar instance.
-            Field f2 = scrollCache.getClass().getDeclaredField("scrollBar");
-            f2.setAccessible(true);
-            Object scrollBar = f2.get(scrollCache); // Class is ScrollBarDrawable.
-            Method m = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
-            m.setAccessible(true);
-            m.invoke(scrollBar, getResources().getDrawable(R.drawable.scollbar_thumb));
+            Field scrollCacheField = View.class.getDeclaredField("mScrollCache");
+            scrollCacheField.setAccessible(true);
+            Object scrollCache = scrollCacheField.get(gridView); //Class is ScrollabilityCache. By using it we can get scrollbar instance.
+            Field scrollBarField = scrollCache.getClass().getDeclaredField("scrollBar");
+            scrollBarField.setAccessible(true);
+            Object scrollBar = scrollBarField.get(scrollCache); // Class is ScrollBarDrawable.
+            Method thumbMethod = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
+            thumbMethod.setAccessible(true);
+            thumbMethod.invoke(scrollBar, getResources().getDrawable(R.drawable.scollbar_thumb));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,8 +295,7 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
 
     private void loadAlbums() {
         //啟動執行緒 讀取圖片
-        Runnable runnable=new AlbumLoaderRunnable();
-        startThread(runnable);
+        startThread(new AlbumLoaderRunnable());
     }
 
     private void startThread(Runnable runnable) {
@@ -403,18 +402,18 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
                     // The year suffix is empty for the current year and ", " plus the year
                     // otherwise. For example, a day-first locale gives "05 Mar" this year and "05
                     // Mar, " plus the year for older photos.
-                    String dayDisplay,monthDisplay,yearDisplay = year;
-                    if (yearDisplay.equals(DateFormat.format("yyyy", new Date()).toString())) {
-                        yearDisplay ="";
+                    String dayDisplay,monthDisplay,yearSuffix = year;
+                    if (yearSuffix.equals(DateFormat.format("yyyy", new Date()).toString())) {
+                        yearSuffix ="";
                     }else {
-                        yearDisplay = ", "+yearDisplay;
+                        yearSuffix = ", "+yearSuffix;
                     }
                     // Day-first only when the order starts with d then M. Every other order,
                     // including year-first, uses month then day.
                     if(String.valueOf(stt[0]).contains("d") && String.valueOf(stt[1]).contains("M")){
-                        dayDisplay =day +" "+monthString+yearDisplay ;
+                        dayDisplay =day +" "+monthString+yearSuffix ;
                     }else {
-                        dayDisplay = monthString+" "+day +yearDisplay ;
+                        dayDisplay = monthString+" "+day +yearSuffix ;
                     }
 
                     // Year-first month label only when y comes directly before M in positions 0-1
@@ -428,17 +427,12 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
                     detail.setDayofweek(dayOfTheWeek);
                     detail.setDayDisplay(dayDisplay);
                     detail.setMonthDisplay(monthDisplay);
-                    // Stores the plain year, not the suffix-form yearDisplay built above.
                     detail.setYearDisplay(year);
 
 
                     tempList.add(detail);
                 }
                 cursor.close();
-
-                Message msg = new Message();
-                msg.what = 21;
-                msg.obj = tempList;
             }
 
             // A stopped loader leaves the list to the one that replaced it.
@@ -493,7 +487,7 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
                 // isShowOtherMenu is set only by the long-selection broadcast. In selection mode
                 // this button opens the action menu, otherwise the sort popup.
                 if(isShowOtherMenu){
-                    voidSelectionMoreOption();
+                    selectionMoreOption();
                 }else {
                     sortingPopup();
                 }
@@ -523,7 +517,7 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void voidSelectionMoreOption(){
+    public void selectionMoreOption(){
         final PopupWindow popupWindow = new PopupWindow(this);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.main_option_fragment_photo_video, null);
@@ -589,7 +583,6 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
                 // Copy and move pass the selection through the static Constants.copyMoveData, not
                 // the intent, and IS_COPY tells them apart. This activity finishes afterwards.
-                Constants.copyMoveData =new ArrayList<>();
                 Constants.copyMoveData = photoDayAdapter.getSelectedData();
 
                 Intent intent = new Intent(InsideImageAlbumActivity.this,NewAlbumActivity.class);
@@ -604,7 +597,6 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
         btnMove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Constants.copyMoveData =new ArrayList<>();
                 Constants.copyMoveData = photoDayAdapter.getSelectedData();
 
                 Intent intent = new Intent(InsideImageAlbumActivity.this,NewAlbumActivity.class);
@@ -665,11 +657,11 @@ public class InsideImageAlbumActivity extends BaseActivity implements View.OnCli
         loaderView.setVisibility(View.GONE);
         photoDayAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean isSelected, Integer count, Integer position) {
+            public void onSingleCallback(Boolean isVideo, Integer position, Integer itemPosition) {
                 // Only the position goes into the intent, not the list itself.
                 Intent intent = new Intent(InsideImageAlbumActivity.this,ViewImageActivity.class);
                 intent.putExtra(Constants.isPrivate,false);
-                intent.putExtra(Constants.position,position);
+                intent.putExtra(Constants.position,itemPosition);
                 startActivity(intent);
             }
         });

@@ -116,20 +116,20 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
         // such as a renamed member or a null cache, lands in the catch below, and the grid keeps
         // its default thumb.
         try {
-            Field f = View.class.getDeclaredField("mScrollCache");
-            f.setAccessible(true);
-            Object scrollabilityCache = f.get(gridView); //Get a reference to the instance of View.ScrollabilityCache
+            Field scrollCacheField = View.class.getDeclaredField("mScrollCache");
+            scrollCacheField.setAccessible(true);
+            Object scrollabilityCache = scrollCacheField.get(gridView); //Get a reference to the instance of View.ScrollabilityCache
 
-            f = scrollabilityCache.getClass().getDeclaredField("scrollBar");
-            f.setAccessible(true);
-            Object scrollBarDrawable = f.get(scrollabilityCache);
+            Field scrollBarField = scrollabilityCache.getClass().getDeclaredField("scrollBar");
+            scrollBarField.setAccessible(true);
+            Object scrollBarDrawable = scrollBarField.get(scrollabilityCache);
             //Get a reference to the drawable used to draw the scrollBar
 
-            Method method = scrollBarDrawable.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
+            Method thumbMethod = scrollBarDrawable.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
             //Get a reference to the Method which allows you to set the vertical scrollbar thumb drawable.
-            method.setAccessible(true);
+            thumbMethod.setAccessible(true);
             //Make the method accessible
-            method.invoke(scrollBarDrawable, getResources().getDrawable(R.drawable.scollbar_thumb));
+            thumbMethod.invoke(scrollBarDrawable, getResources().getDrawable(R.drawable.scollbar_thumb));
             //give the scroller our custom drawable resource.
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
                 // isShowOtherMenu is set only by broadcastReceiver. When it is true, this opens
                 // the selection actions, otherwise the sorting popup.
                 if (isShowOtherMenu) {
-                    voidSelectionMoreOption();
+                    selectionMoreOption();
                 } else {
                     sortingPopup();
                 }
@@ -289,7 +289,7 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void voidSelectionMoreOption() {
+    public void selectionMoreOption() {
         final PopupWindow popupWindow = new PopupWindow(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.main_option_fragment_photo_video, null);
@@ -524,11 +524,11 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
         loaderView.setVisibility(View.GONE);
         photoDayAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean obj, Integer flag, Integer position) {
+            public void onSingleCallback(Boolean isVideo, Integer position, Integer itemPosition) {
                 // Only the clicked position is passed to the viewer, not the item itself.
                 Intent intent = new Intent(InsideVideoAlbumActivity.this, ViewVideoActivity.class);
                 intent.putExtra(Constants.isPrivate, false);
-                intent.putExtra(Constants.position, position);
+                intent.putExtra(Constants.position, itemPosition);
                 startActivity(intent);
             }
         });
@@ -618,86 +618,81 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
                 return;
             }
 
-            ArrayList<PictureDetail> map = new ArrayList<>();
+            ArrayList<PictureDetail> tempList = new ArrayList<>();
             if (cursor != null) {
                 while (cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
-                    PictureDetail camera = new PictureDetail();
+                    PictureDetail detail = new PictureDetail();
 
-                    // The Images column constants resolve to the same column names as the Video
-                    // table, so they work on this video cursor. DATE_TAKEN is in milliseconds
-                    // since the epoch.
-                    long mediaTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+                    // DATE_TAKEN is in milliseconds since the epoch.
+                    long mediaTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
 
-                    camera.setID(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
-                    camera.setBUCKET_ID(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
-                    camera.setBUCKET_DISPLAY_NAME(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
-                    camera.setDATA(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-                    camera.setDISPLAY_NAME(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
-                    camera.setDATE_ADDED(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)));
-                    camera.setSIZE(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
-                    camera.setHEIGHT(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)));
-                    camera.setWIDTH(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH)));
-                    camera.setMIME_TYPE(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)));
-                    camera.setDate(paserDateToYM(mediaTime));
-                    camera.setDatetime(paserTimeToYM(mediaTime));
-                    camera.setSelect(false);
-                    camera.setVideo(true);
+                    detail.setID(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
+                    detail.setBUCKET_ID(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)));
+                    detail.setBUCKET_DISPLAY_NAME(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)));
+                    detail.setDATA(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+                    detail.setDISPLAY_NAME(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
+                    detail.setDATE_ADDED(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
+                    detail.setSIZE(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
+                    detail.setHEIGHT(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
+                    detail.setWIDTH(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
+                    detail.setMIME_TYPE(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE)));
+                    detail.setDate(paserDateToYM(mediaTime));
+                    detail.setDatetime(paserTimeToYM(mediaTime));
+                    detail.setSelect(false);
+                    detail.setVideo(true);
                     // The string width and height are filled only on API 16 and above, and are
                     // null on older releases.
-                    camera.setWidth(Build.VERSION.SDK_INT >= 16 ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH)) : null);
-                    camera.setHeight(Build.VERSION.SDK_INT >= 16 ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)) : null);
+                    detail.setWidth(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)) : null);
+                    detail.setHeight(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)) : null);
 
-                    String day, month, year, Dayofweek = "";
+                    String day, month, year, dayOfWeek = "";
                     day = (String) DateFormat.format("dd", mediaTime);
                     month = (String) DateFormat.format("MMM", mediaTime);
                     year = (String) DateFormat.format("yyyy", mediaTime);
                     char[] stt = DateFormat.getDateFormatOrder(InsideVideoAlbumActivity.this);
                     try {
-                        Dayofweek = (String) DateFormat.format("EEEE", mediaTime);
+                        dayOfWeek = (String) DateFormat.format("EEEE", mediaTime);
                     } catch (Exception e) {
                         Log.e(TAG, "run: ");
                     }
 
-                    camera.setStt(stt);
-                    camera.setDay(day);
-                    camera.setMonth(month);
-                    camera.setYear(year);
-                    String stringCompare = DateFormat.format("yyyy", new Date()).toString();
-                    String yearCurrent = "";
-                    if (!year.equals(stringCompare)) {
-                        yearCurrent = ", " + year;
+                    detail.setStt(stt);
+                    detail.setDay(day);
+                    detail.setMonth(month);
+                    detail.setYear(year);
+                    String currentYear = DateFormat.format("yyyy", new Date()).toString();
+                    String yearSuffix = "";
+                    if (!year.equals(currentYear)) {
+                        yearSuffix = ", " + year;
                     }
 
-                    String dayCondition, monthCondition;
+                    String dayDisplay, monthDisplay;
                     // getDateFormatOrder gives the locale's field order, such as d, M, y. When day
                     // comes before month, the label reads "dd MMM", otherwise "MMM dd". The year
                     // is appended only when it differs from the current one.
                     if ((String.valueOf(stt[0]).contains("d") && String.valueOf(stt[1]).contains("M"))) {
-                        dayCondition = day + " " + month + yearCurrent;
+                        dayDisplay = day + " " + month + yearSuffix;
                     } else {
-                        dayCondition = month + " " + day + yearCurrent;
+                        dayDisplay = month + " " + day + yearSuffix;
                     }
 
                     // The month label puts the year first when y comes directly before M in the
                     // locale order. Otherwise it reads "MMM yyyy".
                     if ((String.valueOf(stt[0]).contains("y") && String.valueOf(stt[1]).contains("M")) ||
                             (String.valueOf(stt[1]).contains("y") && String.valueOf(stt[2]).contains("M"))) {
-                        monthCondition = year + " " + month;
+                        monthDisplay = year + " " + month;
                     } else {
-                        monthCondition = month + " " + year;
+                        monthDisplay = month + " " + year;
                     }
 
-                    camera.setDayofweek(Dayofweek);
-                    camera.setDayDisplay(dayCondition);
-                    camera.setMonthDisplay(monthCondition);
-                    camera.setYearDisplay(year);
+                    detail.setDayofweek(dayOfWeek);
+                    detail.setDayDisplay(dayDisplay);
+                    detail.setMonthDisplay(monthDisplay);
+                    detail.setYearDisplay(year);
 
-                    map.add(camera);
+                    tempList.add(detail);
                 }
                 cursor.close();
-                Message msg = new Message();
-                msg.what = 21;
-                msg.obj = map;
             }
 
             // A stopped loader leaves the list to the one that replaced it.
@@ -708,7 +703,7 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
             if (albums == null) {
                 albums = new ArrayList<>();
             }
-            Log.e(TAG, "run: " + map.size());
+            Log.e(TAG, "run: " + tempList.size());
             sendMessage(2002);
 
             // The list and the adapter are updated on the UI thread that draws them.
@@ -716,7 +711,7 @@ public class InsideVideoAlbumActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void run() {
                     albums.clear();
-                    albums.addAll(map);
+                    albums.addAll(tempList);
                     photoDayAdapter.setAdapterArray(albums);
                 }
             });

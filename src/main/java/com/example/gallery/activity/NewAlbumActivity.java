@@ -97,12 +97,10 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
             Field scrollBarField = mScrollCache.getClass().getDeclaredField("scrollBar");
             scrollBarField.setAccessible(true);
             Object scrollBar = scrollBarField.get(mScrollCache);
-            Method method = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable",
-                    new Class[]{Drawable.class});
+            Method method = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
 
             method.setAccessible(true);
-            method.invoke(scrollBar, new Object[]{
-                    getResources().getDrawable(R.drawable.scollbar_thumb)});
+            method.invoke(scrollBar, getResources().getDrawable(R.drawable.scollbar_thumb));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +195,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
 
         albumAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean isVideo, Integer integer, Integer imgPosition) {
+            public void onSingleCallback(Boolean isVideo, Integer position, Integer imgPosition) {
                 switch (currntTab) {
                     case 0:
 
@@ -285,7 +283,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
         if (count < Constants.copyMoveData.size()) {
             boolean isvideo = Constants.copyMoveData.get(count).isVideo();
 
-            if (copyFile(Constants.copyMoveData.get(count).getDATA().toString(), pathTemp,count,isCopy,isvideo)) {
+            if (copyFile(Constants.copyMoveData.get(count).getDATA(), pathTemp,count,isCopy,isvideo)) {
 
                 copy(count + 1,isCopy, pathTemp);
             } else {
@@ -326,9 +324,9 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    public boolean copyFile(String ctemp, File path, int count, boolean isCopy, boolean isvideo) {
+    public boolean copyFile(String sourcePath, File path, int count, boolean isCopy, boolean isvideo) {
         try {
-            File sourceFile = new File(ctemp);
+            File sourceFile = new File(sourcePath);
             File target = new File(path.getParent() + "/" + sourceFile.getName());
             // A file already in the chosen album stays as it is: copying it onto itself would
             // empty it.

@@ -155,8 +155,8 @@ public class PhotoVideoListActivity extends BaseActivity implements View.OnClick
         if (photoDayAdapter != null) {
             // Each cell is the screen width divided by the column count. For example, 1080 px / 3
             // = 360 px. The default of 3 must match the one used for setNumColumns below.
-            final int widthPixels = metrics.widthPixels / preferenc.getInt("txtTotalMediaGrid", 3);
-            photoDayAdapter.setLayoutParams(widthPixels);
+            final int cellWidth = metrics.widthPixels / preferenc.getInt("txtTotalMediaGrid", 3);
+            photoDayAdapter.setLayoutParams(cellWidth);
         }
         gridView.setNumColumns(preferenc.getInt("txtTotalMediaGrid", 3));
     }
@@ -213,7 +213,7 @@ public class PhotoVideoListActivity extends BaseActivity implements View.OnClick
 
     }
 
-    public void copymovedialog(final int index, final boolean copymove) {
+    public void copymovedialog(final int index, final boolean move) {
 
 
         dialog = new Dialog(PhotoVideoListActivity.this);
@@ -226,7 +226,7 @@ public class PhotoVideoListActivity extends BaseActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                createAlbum(index, copymove);
+                createAlbum(index, move);
             }
         }).start();
 
@@ -244,7 +244,7 @@ public class PhotoVideoListActivity extends BaseActivity implements View.OnClick
         if (index < selectedImage.size()) {
 
             boolean isVideo = selectedImage.get(index).isVideo();
-            if (MoveFile(selectedImage.get(index).getDATA().toString(), photoAlbumPath, index, move, isVideo)) {
+            if (MoveFile(selectedImage.get(index).getDATA(), photoAlbumPath, index, move, isVideo)) {
                 createAlbum(index + 1, move);
             }
 

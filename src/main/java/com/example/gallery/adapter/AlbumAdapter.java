@@ -45,8 +45,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         return isSelectAll;
     }
 
-    public static void setIsSelectAll(boolean isSelectAll1) {
-        isSelectAll = isSelectAll1;
+    public static void setIsSelectAll(boolean isSelectAll) {
+        AlbumAdapter.isSelectAll = isSelectAll;
     }
 
     public AlbumAdapter(Activity activity) {
@@ -166,8 +166,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         }
     }
 
-    public void setAdapterArray(ArrayList<AlbumDetail> list1) {
-        this.albumDetailArrayList = list1;
+    public void setAdapterArray(ArrayList<AlbumDetail> list) {
+        this.albumDetailArrayList = list;
         notifyDataSetChanged();
     }
 
@@ -188,17 +188,17 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         for (int i = 0; i < albumDetailArrayList.size(); i++) {
             AlbumDetail detail = albumDetailArrayList.get(i);
             if (detail.isSelected()) {
-                AlbumDetail detail1 = new AlbumDetail();
-                detail1.setBucketId(detail.getBucketId());
-                detail1.setBucketName(detail.getBucketName());
-                detail1.setData(detail.getData());
-                detail1.setDateTaken(detail.getDateTaken());
-                detail1.setDateTakenint(detail.getDateTakenint());
-                detail1.setImgThumb(detail.getImgThumb());
-                detail1.setTotalCount(detail.getTotalCount());
-                detail1.setVideo(detail.isVideo());
-                detail1.setSelected(detail.isSelected());
-                array.add(detail1);
+                AlbumDetail copy = new AlbumDetail();
+                copy.setBucketId(detail.getBucketId());
+                copy.setBucketName(detail.getBucketName());
+                copy.setData(detail.getData());
+                copy.setDateTaken(detail.getDateTaken());
+                copy.setDateTakenint(detail.getDateTakenint());
+                copy.setImgThumb(detail.getImgThumb());
+                copy.setTotalCount(detail.getTotalCount());
+                copy.setVideo(detail.isVideo());
+                copy.setSelected(detail.isSelected());
+                array.add(copy);
             }
         }
         notifyDataSetChanged();
@@ -266,19 +266,19 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         // other value falls back to a list row.
         switch (viewType) {
             case 0:
-                View imageGridView = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_list_row, parent, false);
-                return new ViewHolder(imageGridView);
+                View listRowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_list_row, parent, false);
+                return new ViewHolder(listRowView);
             case 1:
-                View imageGridView1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_grid_row, parent, false);
-                return new ViewHolder(imageGridView1);
+                View gridRowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_grid_row, parent, false);
+                return new ViewHolder(gridRowView);
         }
-        View imageGridView = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_list_row, parent, false);
-        return new ViewHolder(imageGridView);
+        View listRowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_list_row, parent, false);
+        return new ViewHolder(listRowView);
     }
 
 
-    public void setItemClickCallback(SingleCallback itemHoverAdapter) {
-        this.mSingleCallback = itemHoverAdapter;
+    public void setItemClickCallback(SingleCallback callback) {
+        this.mSingleCallback = callback;
     }
 
     @Override
@@ -298,26 +298,26 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
     public void selectAll(boolean isSelectAll) {
         ArrayList<AlbumDetail> list = new ArrayList<>();
         for (int i = 0; i < albumDetailArrayList.size(); i++) {
-            AlbumDetail detail1 = new AlbumDetail();
-            detail1.setTotalCount(albumDetailArrayList.get(i).getTotalCount());
-            detail1.setBucketName(albumDetailArrayList.get(i).getBucketName());
-            detail1.setBucketId(albumDetailArrayList.get(i).getBucketId());
-            detail1.setVideo(albumDetailArrayList.get(i).isVideo());
-            detail1.setData(albumDetailArrayList.get(i).getData());
-            detail1.setDateTaken(albumDetailArrayList.get(i).getDateTaken());
-            detail1.setDateTakenint(albumDetailArrayList.get(i).getDateTakenint());
-            detail1.setImgThumb(albumDetailArrayList.get(i).getImgThumb());
-            detail1.setSelected(isSelectAll);
-            detail1.setPictureDetails(albumDetailArrayList.get(i).getPictureDetails());
-            list.add(detail1);
+            AlbumDetail copy = new AlbumDetail();
+            copy.setTotalCount(albumDetailArrayList.get(i).getTotalCount());
+            copy.setBucketName(albumDetailArrayList.get(i).getBucketName());
+            copy.setBucketId(albumDetailArrayList.get(i).getBucketId());
+            copy.setVideo(albumDetailArrayList.get(i).isVideo());
+            copy.setData(albumDetailArrayList.get(i).getData());
+            copy.setDateTaken(albumDetailArrayList.get(i).getDateTaken());
+            copy.setDateTakenint(albumDetailArrayList.get(i).getDateTakenint());
+            copy.setImgThumb(albumDetailArrayList.get(i).getImgThumb());
+            copy.setSelected(isSelectAll);
+            copy.setPictureDetails(albumDetailArrayList.get(i).getPictureDetails());
+            list.add(copy);
         }
         AlbumAdapter.isSelectAll = isSelectAll;
         isLongClick = isSelectAll;
         setAdapterArray(list);
     }
 
-    public void setLongSelection(boolean b) {
-        isLongClick = b;
+    public void setLongSelection(boolean isLongSelection) {
+        isLongClick = isLongSelection;
     }
 
     public boolean getLongSelection() {

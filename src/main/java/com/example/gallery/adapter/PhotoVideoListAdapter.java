@@ -25,7 +25,7 @@ public class PhotoVideoListAdapter extends RecyclerView.Adapter<PhotoVideoListAd
 
     int size = 0;
 
-    ArrayList<PictureDetail> albumDetailArrayList;
+    ArrayList<PictureDetail> pictureDetailArrayList;
     Activity activity;
     private SingleCallback<Boolean, Integer, Integer> mSingleCallback;
 
@@ -39,20 +39,20 @@ public class PhotoVideoListAdapter extends RecyclerView.Adapter<PhotoVideoListAd
     }
 
     public void setArray(ArrayList<PictureDetail> list) {
-        this.albumDetailArrayList = list;
+        this.pictureDetailArrayList = list;
     }
 
     @Override
     public int getItemCount() {
         // Throws if setArray was not called before the adapter is attached.
-        return albumDetailArrayList.size();
+        return pictureDetailArrayList.size();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         Glide
                 .with(activity)
-                .load(albumDetailArrayList.get(position).getDATA())
+                .load(pictureDetailArrayList.get(position).getDATA())
                 .thumbnail(0.1f)
                 .dontAnimate()
                 .centerCrop()
@@ -63,7 +63,7 @@ public class PhotoVideoListAdapter extends RecyclerView.Adapter<PhotoVideoListAd
         holder.imgThumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (albumDetailArrayList.get(position).isVideo()) {
+                if (pictureDetailArrayList.get(position).isVideo()) {
                     // The boolean tells the callback whether the item is a video, and the position
                     // fills both integer arguments.
                     mSingleCallback.onSingleCallback(true, position, position);
@@ -106,8 +106,8 @@ public class PhotoVideoListAdapter extends RecyclerView.Adapter<PhotoVideoListAd
         return position;
     }
 
-    public void setItemClickCallback(SingleCallback itemHoverAdapter) {
-        this.mSingleCallback = itemHoverAdapter;
+    public void setItemClickCallback(SingleCallback callback) {
+        this.mSingleCallback = callback;
     }
 
     /**

@@ -64,14 +64,14 @@ public class VideoAlbumScanner extends AsyncTask<Void, Void, ArrayList<AlbumDeta
 
             int dataColumn = cur.getColumnIndex(MediaStore.Video.Media.DATA);
 
-            int id_temp = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            int bucketIdColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
 
             do {
                 bucketName = cur.getString(bucketColumn);
                 image_dateTaken = cur.getString(dateColumn);
                 image_dateTaken_int = cur.getLong(dateColumn);
                 image_data = cur.getString(dataColumn);
-                bucketId = cur.getInt(id_temp);
+                bucketId = cur.getInt(bucketIdColumn);
 
                 // Buckets with a null or empty display name are left out.
                 if (bucketName != null && bucketName.length() > 0) {
