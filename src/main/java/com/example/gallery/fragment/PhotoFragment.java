@@ -247,8 +247,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
             String DISPLAY_NAME = "";
             String DATE_ADDED = "";
             String MIME_TYPE = "";
-            String Date = "";
-            String Datetime = "";
+            String date = "";
+            String datetime = "";
             int SIZE = 0;
             int HEIGHT = 0;
             int WIDTH = 0;
@@ -280,8 +280,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                     WIDTH = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
                     MIME_TYPE = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
                     ORIENTATION = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-                    Date = paserDateToYM(timestamp);
-                    Datetime = paserTimeToYM(timestamp);
+                    date = paserDateToYM(timestamp);
+                    datetime = paserTimeToYM(timestamp);
                     picture.setID(ID);
                     picture.setBUCKET_ID(BUCKET_ID);
                     picture.setBUCKET_DISPLAY_NAME(BUCKET_DISPLAY_NAME);
@@ -293,8 +293,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                     picture.setWIDTH(WIDTH);
                     picture.setMIME_TYPE(MIME_TYPE);
                     picture.setORIENTATION(ORIENTATION);
-                    picture.setDate(Date);
-                    picture.setDatetime(Datetime);
+                    picture.setDate(date);
+                    picture.setDatetime(datetime);
                     picture.setSelect(false);
                     picture.setVideo(false);
                     // Width and height are stored a second time as strings. Before JELLY_BEAN
@@ -319,9 +319,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                     String yearNow = (String) DateFormat.format("yyyy", new Date());
                     // Only photos from another year get a suffix. Same year gives "dd MMM",
                     // another year gives "dd MMM, yyyy".
-                    String yearSuffix = (!year.equals(yearNow.toString()) ? ", " + year : "");
+                    String yearSuffix = (!year.equals(yearNow) ? ", " + year : "");
                     String finalMonthYear = "";
-                    String finalYear = "";
                     String finalDay = "";
 
                     // Day-first locales (d at 0, M at 1) get "dd MMM". All others get "MMM dd".
@@ -339,19 +338,14 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                     else
                         finalMonthYear = month + " " + year;
 
-                    finalYear = year;
-
                     picture.setDayofweek(dayoftheweek);
                     picture.setDayDisplay(finalDay);
                     picture.setMonthDisplay(finalMonthYear);
-                    picture.setYearDisplay(finalYear);
+                    picture.setYearDisplay(year);
 
                     temp.add(picture);
                 }
                 cursor.close();
-                Message message = new Message();
-                message.what = 21;
-                message.obj = temp;
             }
 
             // A stopped loader leaves the list to the one that replaced it.
@@ -399,8 +393,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
      */
     private String paserDateToYM(long timestamp) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy - MM - dd");
-        String timeString = format.format(new Date(timestamp));
-        return timeString;
+        return format.format(new Date(timestamp));
     }
 
     /**
@@ -408,8 +401,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
      */
     private String paserTimeToYM(long timestamp) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy - MM - dd - HH - mm - ss");
-        String timeString = format.format(new Date(timestamp));
-        return timeString;
+        return format.format(new Date(timestamp));
     }
 
     @Override
@@ -433,12 +425,12 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
         gridView.setAdapter(photoDayAdapter);
         loaderView.setVisibility(View.GONE);
 
-        // Only short taps open the viewer, with the adapter position and isPrivate false. Long
-        // selections stay with the adapter.
+        // Photos open the viewer, with the adapter position and isPrivate false. Videos are not
+        // opened here.
         photoDayAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean isLongSelection, Integer section, Integer position) {
-                if (!isLongSelection) {
+            public void onSingleCallback(Boolean isVideo, Integer section, Integer position) {
+                if (!isVideo) {
                     Intent intent = new Intent(activity, ViewImageActivity.class);
                     intent.putExtra(Constants.position, position);
                     intent.putExtra(Constants.isPrivate, false);

@@ -155,8 +155,8 @@ public class PrivatePhotoFragment extends Fragment implements View.OnClickListen
         loaderView.setVisibility(View.GONE);
         photoDayAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean isLongSelection, Integer section, Integer position) {
-                if (!isLongSelection) {
+            public void onSingleCallback(Boolean isVideo, Integer section, Integer position) {
+                if (!isVideo) {
                     Intent intent = new Intent(activity, ViewImageActivity.class);
                     intent.putExtra(Constants.position, position);
                     // isPrivate true lets the viewer tell this list from the public one.

@@ -95,16 +95,14 @@ public class PrivateVideoFragment extends Fragment implements View.OnClickListen
         try {
             // Any exception here, including a null scroll cache or a field missing on this
             // platform version, is only printed, and the default thumb stays.
-            Field mScrollCache = android.view.View.class.getDeclaredField("mScrollCache");
+            Field mScrollCache = View.class.getDeclaredField("mScrollCache");
             mScrollCache.setAccessible(true);
             Object mScrollCacheObject = mScrollCache.get(gridView);
 
-            @SuppressWarnings("all")
             Field scrollBar = mScrollCacheObject.getClass().getDeclaredField("scrollBar");
             scrollBar.setAccessible(true);
             Object scrollBarObject = scrollBar.get(mScrollCacheObject);
 
-            @SuppressWarnings("all")
             Method setVerticalThumbDrawable = scrollBarObject.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
             setVerticalThumbDrawable.setAccessible(true);
             setVerticalThumbDrawable.invoke(scrollBarObject, getResources().getDrawable(R.drawable.scollbar_thumb));
@@ -120,9 +118,9 @@ public class PrivateVideoFragment extends Fragment implements View.OnClickListen
     private void setAdapter() {
         // The TypeToken keeps the generic element type for Gson. A missing or empty stored string
         // gives null, which becomes an empty list.
-        Type userType = new TypeToken<ArrayList<PictureDetail>>() {
+        Type listType = new TypeToken<ArrayList<PictureDetail>>() {
         }.getType();
-        albums = new Gson().fromJson(preferenc.getString("prefStoreVideo"), userType);
+        albums = new Gson().fromJson(preferenc.getString("prefStoreVideo"), listType);
         if (albums == null) {
             this.albums = new ArrayList<>();
         }
@@ -165,12 +163,11 @@ public class PrivateVideoFragment extends Fragment implements View.OnClickListen
 
         photoDayAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean obj, Integer pos, Integer size) {
-                if (obj) {
+            public void onSingleCallback(Boolean isVideo, Integer pos, Integer position) {
+                if (isVideo) {
                     Intent intent = new Intent(activity, ViewVideoActivity.class);
-                    // The third callback value, not pos, is sent as the position extra. isPrivate
-                    // is true here and false in VideoFragment.
-                    intent.putExtra(Constants.position, size);
+                    // isPrivate is true here and false in VideoFragment.
+                    intent.putExtra(Constants.position, position);
                     intent.putExtra(Constants.isPrivate, true);
                     startActivity(intent);
                 }

@@ -97,16 +97,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         try {
             // Any exception here, including a null scroll cache or a field missing on this
             // platform version, is only printed, and the default thumb stays.
-            Field mScrollCache = android.view.View.class.getDeclaredField("mScrollCache");
+            Field mScrollCache = View.class.getDeclaredField("mScrollCache");
             mScrollCache.setAccessible(true);
             Object mScrollCacheObject = mScrollCache.get(gvPictureDay);
 
-            @SuppressWarnings("all")
             Field scrollBar = mScrollCacheObject.getClass().getDeclaredField("scrollBar");
             scrollBar.setAccessible(true);
             Object scrollBarObject = scrollBar.get(mScrollCacheObject);
 
-            @SuppressWarnings("all")
             Method setVerticalThumbDrawable = scrollBarObject.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
             setVerticalThumbDrawable.setAccessible(true);
             setVerticalThumbDrawable.invoke(scrollBarObject, getResources().getDrawable(R.drawable.scollbar_thumb));
@@ -226,49 +224,47 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
             if(cursor!=null) {
                 while (cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
-                    // Inside the loop this local video shadows the static list of the same name.
-                    PictureDetail video = new PictureDetail();
+                    PictureDetail detail = new PictureDetail();
                     long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));//long 형
-                    video.setID(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
-                    video.setBUCKET_ID(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)));
-                    video.setBUCKET_DISPLAY_NAME(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)));
-                    video.setDATA(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
-                    video.setDISPLAY_NAME(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
-                    video.setDATE_ADDED(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
-                    video.setSIZE(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
-                    video.setHEIGHT(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
-                    video.setWIDTH(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
-                    video.setMIME_TYPE(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE)));
-                    video.setORIENTATION(0);
+                    detail.setID(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
+                    detail.setBUCKET_ID(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)));
+                    detail.setBUCKET_DISPLAY_NAME(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)));
+                    detail.setDATA(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+                    detail.setDISPLAY_NAME(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
+                    detail.setDATE_ADDED(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
+                    detail.setSIZE(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
+                    detail.setHEIGHT(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
+                    detail.setWIDTH(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
+                    detail.setMIME_TYPE(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE)));
+                    detail.setORIENTATION(0);
                     // For example, a date taken of 5 Mar 2019 14:07:09 gives "2019 - 03 - 05" and
                     // "2019 - 03 - 05 - 14 - 07 - 09".
-                    video.setDate(paserDateToYM(date));
-                    video.setDatetime(paserTimeToYM(date));
-                    video.setSelect(false);
-                    video.setVideo(true);
+                    detail.setDate(paserDateToYM(date));
+                    detail.setDatetime(paserTimeToYM(date));
+                    detail.setSelect(false);
+                    detail.setVideo(true);
 
                     // Below JELLY_BEAN these string width and height values are null.
-                    video.setWidth(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)) : null);
-                    video.setHeight(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)) : null);
+                    detail.setWidth(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)) : null);
+                    detail.setHeight(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)) : null);
                     String day = (String) DateFormat.format("dd", date);//day 이거 쓰시면 되구요
                     String monthString = (String) DateFormat.format("MMM", date);//월
-                    // monthNumber holds the four-digit year.
-                    String monthNumber = (String) DateFormat.format("yyyy", date);
+                    String year = (String) DateFormat.format("yyyy", date);
                     // Gives the locale's order of 'd', 'M' and 'y'. Indexes 0 to 2 are read below,
                     // so three entries are required.
                     char[] chars = DateFormat.getDateFormatOrder(activity);
                     String DAY_OF_WEEK = (String) DateFormat.format("EEEE", date);
 
-                    video.setStt(chars);
-                    video.setDay(day);
-                    video.setMonth(monthString);
-                    video.setYear(monthNumber);
+                    detail.setStt(chars);
+                    detail.setDay(day);
+                    detail.setMonth(monthString);
+                    detail.setYear(year);
 
-                    String year = "";
-                    String currentyear = (String) DateFormat.format("yyyy", new Date()).toString();
+                    String yearSuffix = "";
+                    String currentyear = DateFormat.format("yyyy", new Date()).toString();
                     // The year suffix is only added for dates outside the current year.
-                    if (!monthNumber.equals(currentyear)) {
-                        year = ", " + monthNumber;
+                    if (!year.equals(currentyear)) {
+                        yearSuffix = ", " + year;
                     }
 
                     String formattedDate = "";
@@ -276,34 +272,30 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     // With order d,M,y this gives "05 Mar, 2019", or "05 Mar" in the current year.
                     // Otherwise it gives "Mar 05, 2019".
                     if (String.valueOf(chars[0]).contains("d") && String.valueOf(chars[1]).contains("M")) {
-                        formattedDate = day + " " + monthString + year;
+                        formattedDate = day + " " + monthString + yearSuffix;
                     } else {
-                        formattedDate = monthString + " " + day + year;
+                        formattedDate = monthString + " " + day + yearSuffix;
                     }
                     String mformattedDate = "";
 
                     // The year comes first when 'y' directly precedes 'M', as in "2019 Mar".
                     // Otherwise the result is "Mar 2019".
                     if(String.valueOf(chars[0]).contains("y") && String.valueOf(chars[1]).contains("M")||String.valueOf(chars[1]).contains("y") && String.valueOf(chars[2]).contains("M") ){
-                        mformattedDate = monthNumber + " " + monthString;
+                        mformattedDate = year + " " + monthString;
                     }else{
-                        mformattedDate = monthString + " " + monthNumber;
+                        mformattedDate = monthString + " " + year;
                     }
-                    video.setDayofweek(DAY_OF_WEEK);
-                    video.setDayDisplay(formattedDate);
-                    video.setMonthDisplay(mformattedDate);
-                    video.setYearDisplay(monthNumber);
-                    tmpAlbums.add(video);
+                    detail.setDayofweek(DAY_OF_WEEK);
+                    detail.setDayDisplay(formattedDate);
+                    detail.setMonthDisplay(mformattedDate);
+                    detail.setYearDisplay(year);
+                    tmpAlbums.add(detail);
                 }
                 cursor.close();
-                Message msg = new Message();
-                msg.what = 21;
-                msg.obj = tmpAlbums;
             }
 
             // A stopped loader leaves the list to the one that replaced it.
             if (Thread.currentThread().isInterrupted()) return;
-            // From here video again means the static list.
             if (video == null) {
                 video = new ArrayList<>();
             }
@@ -347,19 +339,16 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
     private String paserDateToYM(long milliSeconds) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy - MM - dd");
-        Date data = new Date(milliSeconds);
-        return formatter.format(data);
+        return formatter.format(new Date(milliSeconds));
     }
     private String paserTimeToYM(long milliSeconds) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy - MM - dd - HH - mm - ss");
-        Date data = new Date(milliSeconds);
-        return formatter.format(data);
+        return formatter.format(new Date(milliSeconds));
     }
 
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
 
@@ -373,12 +362,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
         photoDayAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean obj, Integer pos, Integer size) {
-                if (obj) {
+            public void onSingleCallback(Boolean isVideo, Integer pos, Integer position) {
+                if (isVideo) {
                     Intent intent = new Intent(activity, ViewVideoActivity.class);
-                    // The third callback value, not pos, is sent as the position extra.
                     intent.putExtra(Constants.isPrivate, false);
-                    intent.putExtra(Constants.position, size);
+                    intent.putExtra(Constants.position, position);
                     startActivity(intent);
                 }
             }

@@ -50,16 +50,16 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements SimpleAdapter,
    private SingleCallback<Boolean, Integer, Integer> mSingleCallback;
 
     /**
-     * Public Cons tructor
+     * Public constructor
      * @param items the list of items
      */
-    public SimpleArrayAdapter(@NonNull Activity activity,@NonNull List<T> items, @LayoutRes int resId, @LayoutRes int resId2) {
+    public SimpleArrayAdapter(@NonNull Activity activity,@NonNull List<T> items, @LayoutRes int headerResId, @LayoutRes int itemResId) {
         // WIDTH_SCREEN is static, so each new adapter overwrites it with its activity's current
         // screen width.
         WIDTH_SCREEN = activity.getResources().getDisplayMetrics().widthPixels;
         this.inflater = LayoutInflater.from(activity);
         // init sets mItems but not filterList, so filtering works only after setAdapterArray.
-        init(activity,items, resId, resId2);
+        init(activity,items, headerResId, itemResId);
     }
 
     CustomFilter filter;
@@ -160,9 +160,9 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements SimpleAdapter,
     }
 
 
-    public static void setLongSelection(boolean b) {
+    public static void setLongSelection(boolean isLongSelection) {
 
-        isLongClick = b;
+        isLongClick = isLongSelection;
     }
 
     public Boolean isSelectAll() {
@@ -173,7 +173,7 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements SimpleAdapter,
      * Rebuilds every item as a copy carrying the new selection flag. setAdapterArray then replaces
      * both mItems and the filter source.
      */
-    public void selectAll(boolean b) {
+    public void selectAll(boolean isSelectAll) {
         List<T> list = new ArrayList<>();
         for (int i = 0; i < mItems.size(); i++) {
             PictureDetail pictureDetail = (PictureDetail) getItem(i);
@@ -199,7 +199,7 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements SimpleAdapter,
             data.setDate(pictureDetail.getDate());
             data.setDayDisplay(pictureDetail.getSize());
             data.setHeight(pictureDetail.getHeight());
-            data.setSelect(b);
+            data.setSelect(isSelectAll);
             data.setStt(pictureDetail.getStt());
             data.setTitle(pictureDetail.getTitle());
             data.setVideo(pictureDetail.isVideo());
@@ -212,7 +212,7 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements SimpleAdapter,
         }
         setAdapterArray(list);
         // isSelectAll is static, so every adapter instance sees the last value set here.
-        isSelectAll = b;
+        SimpleArrayAdapter.isSelectAll = isSelectAll;
     }
 
     //region Adapter overrides
@@ -254,8 +254,8 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements SimpleAdapter,
         return convertView;
     }
 
-    public void setCheck(boolean b) {
-        isLongClick = b;
+    public void setCheck(boolean isCheck) {
+        isLongClick = isCheck;
     }
     public boolean isCheck() {
         return isLongClick;
@@ -492,12 +492,12 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements SimpleAdapter,
         void onPhotoClick(int position);
     }
 
-    private void init(Activity activity, @NonNull List<T> items, @LayoutRes int resId, @LayoutRes int resId2) {
+    private void init(Activity activity, @NonNull List<T> items, @LayoutRes int headerResId, @LayoutRes int itemResId) {
 
         mItems = items;
-        mHeaderResId = resId;
+        mHeaderResId = headerResId;
         this.activity = activity;
-        mItemResId = resId2;
+        mItemResId = itemResId;
         mInflater = LayoutInflater.from(activity);
         preferenc = new Preferenc(activity);
     }
